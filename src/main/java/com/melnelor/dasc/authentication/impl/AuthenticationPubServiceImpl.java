@@ -66,7 +66,7 @@ import org.springframework.stereotype.Service;
  */
 @DubboService
 @Service
-public class AuthenticationPubServiceImpl implements AuthenticationPubService {
+public class AuthenticationPubServiceImpl implements AuthenticationPubService, AuditSvc {
     Logger logger = LoggerFactory.getLogger(getClass());
 
     final String URI_SESSION_PREFIX = ";jsessionid=";

@@ -1,0 +1,8 @@
+package com.melnelor.dasc.account.api;
+
+public interface UserAgent {
+
+    String getAgentGuid();
+
+    String getClientGuid();
+}

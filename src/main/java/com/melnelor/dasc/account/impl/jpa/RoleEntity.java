@@ -1,0 +1,21 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import com.melnelor.dcc.security.api.authorization.Role;
+import com.melnelor.dasc.util.BaseEntity;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Entity
+public class RoleEntity extends BaseEntity implements Role {
+    private String name;
+    /** 4 post; others as data. */
+    private Integer roleType;
+    private String realmGuid;
+    private String remark;
+    private Integer sortNo;
+}

@@ -1,0 +1,17 @@
+package com.melnelor.dasc.account.impl.jpa;
+
+import com.melnelor.dcc.security.api.account.UserSecretKey;
+import com.melnelor.dasc.util.BaseEntity;
+
+import javax.persistence.Entity;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+@Entity
+public class UserSecretKeyEntity extends BaseEntity implements UserSecretKey {
+    private String userGuid;
+    private String secretKey;
+}

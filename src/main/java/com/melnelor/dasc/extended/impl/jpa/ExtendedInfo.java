@@ -1,0 +1,6 @@
+package com.melnelor.dasc.extended.impl.jpa;
+
+public interface ExtendedInfo {
+
+    String getStrValue();
+}

@@ -1,0 +1,6 @@
+package com.melnelor.dcc.security.api.account;
+
+import java.io.Serializable;
+
+public interface UserSecretKey extends Serializable {
+}
