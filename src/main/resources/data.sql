@@ -1,2 +1,2 @@
--- This service's own app, under which the audit log writes login expiries (dasc.app.identity).
+-- This service's own app (dasc.app.identity).
 MERGE INTO app_entity (guid, identity, name) KEY (guid) VALUES ('security', 'security', 'Security');

@@ -4,9 +4,6 @@ import org.apache.dubbo.config.spring.context.annotation.EnableDubbo;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
-/**
- * Starts the security service: the account, authentication and authorization services over Dubbo.
- */
 @EnableDubbo(scanBasePackages = "com.melnelor.dasc")
 @SpringBootApplication
 public class SecurityApplication {

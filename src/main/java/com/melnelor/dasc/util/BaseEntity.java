@@ -13,9 +13,6 @@ import javax.persistence.PrePersist;
 import lombok.Getter;
 import lombok.Setter;
 
-/**
- * The id and guid every table has; a row saved without a guid gets a UUID.
- */
 @Getter
 @Setter
 @MappedSuperclass

@@ -7,9 +7,6 @@ import java.util.HexFormat;
 
 import org.springframework.stereotype.Component;
 
-/**
- * Encodes passwords for storage (SHA-256, hex) and checks a raw password against a stored one.
- */
 @Component
 public class PwdUtil {
 

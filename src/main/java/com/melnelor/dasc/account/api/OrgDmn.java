@@ -9,6 +9,7 @@ import com.melnelor.dcc.security.auth.api.CurrentAction;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Optional;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.springframework.beans.BeanUtils;
@@ -19,9 +20,6 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
 
-    /**
-     * The unit (org type 1) that holds the org: the org itself or its nearest unit ancestor.
-     */
     default Org getUnit(int orgId) {
         OrgEntity org = getById(orgId);
         while (org != null && !Integer.valueOf(1).equals(org.getOrgType())) {
@@ -30,9 +28,6 @@ public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
         return org;
     }
 
-    /**
-     * Org state 2 is revoked.
-     */
     default List<OrgDTO> listNotRevoke() {
         return BeanHelper.copyProperties(findByStateNot(2), OrgDTO.class);
     }
@@ -53,11 +48,7 @@ public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
     }
 
     default OrgEntity loadByGuid(String guid) {
-        OrgEntity org = getByGuid(guid);
-        if (org == null) {
-            throw new BusinessException("组织不存在: " + guid);
-        }
-        return org;
+        return Optional.ofNullable(getByGuid(guid)).orElseThrow(() -> new BusinessException("组织不存在: " + guid));
     }
 
     @Query("select o from OrgEntity o where o.name = ?1")
@@ -77,9 +68,6 @@ public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
     @Query("select o from OrgEntity o where o.id in ?1")
     List<Org> findByIds(Collection<Integer> ids);
 
-    /**
-     * The main bureau is the top unit, the one with no parent.
-     */
     default Org getMainBureau() {
         return findFirstByOrgTypeAndParentIdIsNullOrderBySortNo(1);
     }
@@ -88,10 +76,6 @@ public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
         return findFirstByOrgTypeAndParentIdIsNullAndStateInOrderBySortNo(1, states);
     }
 
-    /**
-     * Copies the DTO onto the stored org (found by id, else by guid), leaving the excluded
-     * attributes, the id and the guid as they were.
-     */
     default boolean modify(OrgDTO orgDTO, CurrentAction currentAction, String... excludeAttributes) {
         OrgEntity org = orgDTO.getId() != null ? loadById(orgDTO.getId()) : loadByGuid(orgDTO.getGuid());
         BeanUtils.copyProperties(orgDTO, org, ArrayUtils.addAll(excludeAttributes, "id", "guid"));
@@ -124,9 +108,6 @@ public interface OrgDmn extends JpaRepository<OrgEntity, Integer> {
     @Query("select o from OrgEntity o, OrgUserEntity ou where ou.orgGuid = o.guid and ou.userGuid = ?1 order by ou.sortNo")
     List<Org> listOrgsOfUser(String userGuid);
 
-    /**
-     * The orgs granted the realm (ACE subject type 3, resource type 2).
-     */
     @Query("select o from OrgEntity o, AceEntity a where a.subjectType = 3 and a.subjectGuid = o.guid and a.resourceType = 2 and a.resourceGuid = ?1")
     List<Org> listOrgsOfRealm(String realmGuid);
 }

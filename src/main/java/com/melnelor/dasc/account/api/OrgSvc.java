@@ -34,14 +34,7 @@ public interface OrgSvc {
 
     void hangOrg(String guid);
 
-    /**
-     * The orgs below the given ones, down to the given number of levels; a negative number means
-     * all levels.
-     */
     List<Org> listDescendants(Collection<Integer> orgIds, int levels);
 
-    /**
-     * The org followed by its ancestors up to the top.
-     */
     List<Org> listChain(Integer orgId);
 }

@@ -10,9 +10,6 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface RealmManagerDmn extends JpaRepository<RealmManagerEntity, Integer> {
 
-    /**
-     * The realms the user manages.
-     */
     @Query("select r from RealmEntity r, RealmManagerEntity m where m.realmGuid = r.guid and m.userGuid = ?1")
     List<Realm> getRealmsOfUser(String userGuid);
 }

@@ -10,6 +10,7 @@ import com.melnelor.dcc.security.api.authorization.RoleDTO;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Optional;
 
 import javax.persistence.criteria.Predicate;
 
@@ -25,9 +26,6 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface RoleDmn extends JpaRepository<RoleEntity, Integer>, JpaSpecificationExecutor<RoleEntity> {
 
-    /**
-     * Stores the role as a new row, with a new guid.
-     */
     default RoleEntity add(RoleDTO roleDTO) {
         RoleEntity role = BeanHelper.copyProperties(roleDTO, RoleEntity.class);
         role.setId(null);
@@ -36,17 +34,11 @@ public interface RoleDmn extends JpaRepository<RoleEntity, Integer>, JpaSpecific
     }
 
     default RoleEntity modify(RoleDTO roleDTO) {
-        RoleEntity role = getByGuid(roleDTO.getGuid());
-        if (role == null) {
-            throw new BusinessException("角色不存在: " + roleDTO.getGuid());
-        }
+        RoleEntity role = Optional.ofNullable(getByGuid(roleDTO.getGuid())).orElseThrow(() -> new BusinessException("角色不存在: " + roleDTO.getGuid()));
         BeanUtils.copyProperties(roleDTO, role, "id", "guid");
         return save(role);
     }
 
-    /**
-     * Deletes the role with its member rows and the rows that make it a member of other roles.
-     */
     default void deleteByGuid(String roleGuid) {
         deleteMemberRowsOfRole(roleGuid);
         deleteRoleRow(roleGuid);
@@ -74,18 +66,10 @@ public interface RoleDmn extends JpaRepository<RoleEntity, Integer>, JpaSpecific
     @Query("select r from RoleEntity r where r.roleType in ?1 order by r.sortNo")
     List<Role> listByTypes(Collection<Integer> roleTypes);
 
-    /**
-     * A zero-based page of roles of the type, with the text in their name, in the realms; each
-     * criterion narrows only when given.
-     */
     default Page<Role> pageSearch(int pageIndex, int pageSize, Integer type, String condition, Collection<String> realmGuids) {
         return page(pageIndex, pageSize, search(type == null ? null : List.of(type), condition, realmGuids));
     }
 
-    /**
-     * The roles of the realms and types; sorted orders them by their sort number.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     default List<Role> listByRealmsAndTypes(Collection<String> realmGuids, Collection<Integer> roleTypes, boolean sorted) {
         return (List) findAll(search(roleTypes, null, realmGuids), sorted ? Sort.by("sortNo") : Sort.unsorted());
     }
@@ -94,7 +78,6 @@ public interface RoleDmn extends JpaRepository<RoleEntity, Integer>, JpaSpecific
         return page(pageIndex, pageSize, search(roleTypes, null, realmGuids));
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     default Page<Role> page(int pageIndex, int pageSize, Specification<RoleEntity> spec) {
         return (Page) findAll(spec, PageUtil.getPageRequest(pageIndex, pageSize));
     }
@@ -115,9 +98,6 @@ public interface RoleDmn extends JpaRepository<RoleEntity, Integer>, JpaSpecific
         };
     }
 
-    /**
-     * The roles that members of the type belong to directly.
-     */
     @Query("select distinct r from RoleEntity r, RoleMemberEntity m where m.roleGuid = r.guid and m.memberType = ?1 and m.memberGuid in ?2")
     List<Role> listByMembers(Integer memberType, Collection<String> memberGuids);
 }

@@ -12,9 +12,6 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface RoleMemberDmn extends JpaRepository<RoleMemberEntity, Integer> {
 
-    /**
-     * The roles of the given types that any of the members belongs to directly.
-     */
     @Query("select distinct r from RoleEntity r, RoleMemberEntity m where m.roleGuid = r.guid and m.memberGuid in ?1 and r.roleType in ?2")
     List<Role> getRoleOfMember(Collection<String> memberGuids, Collection<Integer> roleTypes);
 

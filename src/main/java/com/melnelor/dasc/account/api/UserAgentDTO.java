@@ -2,12 +2,13 @@ package com.melnelor.dasc.account.api;
 
 import java.io.Serializable;
 
+import lombok.AllArgsConstructor;
 import lombok.Data;
+import lombok.NoArgsConstructor;
 
-/**
- * A pair of an agent and its client, with their login names and names.
- */
 @Data
+@NoArgsConstructor
+@AllArgsConstructor
 public class UserAgentDTO implements Serializable {
     private String agentGuid;
     private String agentLoginName;

@@ -8,10 +8,6 @@ import java.util.List;
 
 public interface UserAgentSvc {
 
-    /**
-     * The pairs in which the user is the client; mustExist refuses an unknown login name, else it
-     * gives no pairs.
-     */
     List<UserAgent> findAgentsOfClientByLoginname(String loginname, boolean mustExist);
 
     List<UserAgent> findClientsOfAgentByLoginname(String loginname, boolean mustExist);

@@ -41,11 +41,7 @@ public interface UserDmn extends Repository<UserEntity, Integer>, JpaSpecificati
     UserEntity getByGuid(String guid);
 
     default UserEntity loadByGuid(String guid) {
-        UserEntity user = getByGuid(guid);
-        if (user == null) {
-            throw new BusinessException("用户不存在: " + guid);
-        }
-        return user;
+        return Optional.ofNullable(getByGuid(guid)).orElseThrow(() -> new BusinessException("用户不存在: " + guid));
     }
 
     @Query("select u from UserEntity u where u.id in ?1")
@@ -57,11 +53,7 @@ public interface UserDmn extends Repository<UserEntity, Integer>, JpaSpecificati
     UserEntity getUserByLoginName(String loginName);
 
     default UserEntity loadUserByLoginName(String loginName) {
-        UserEntity user = getUserByLoginName(loginName);
-        if (user == null) {
-            throw new BusinessException("用户不存在: " + loginName);
-        }
-        return user;
+        return Optional.ofNullable(getUserByLoginName(loginName)).orElseThrow(() -> new BusinessException("用户不存在: " + loginName));
     }
 
     UserEntity getUserByLoginNameIgnoreCase(String loginName);
@@ -94,11 +86,6 @@ public interface UserDmn extends Repository<UserEntity, Integer>, JpaSpecificati
         return PageUtil.convertPage(users, UserDTO.class);
     }
 
-    /**
-     * A zero-based page of users; each criterion given narrows it: the state, the exact login name,
-     * the text in the login name or the user name, the realms, the exact mobile phone.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
     default Page<User> pageSearch(int pageIndex, int pageSize, Integer state, String loginName, String condition, Collection<String> realmGuids, String mobilephone) {
         Specification<UserEntity> spec = (root, query, cb) -> {
             List<Predicate> predicates = new ArrayList<>();
@@ -140,9 +127,6 @@ public interface UserDmn extends Repository<UserEntity, Integer>, JpaSpecificati
         return user != null && isNormal(user);
     }
 
-    /**
-     * A normal user is in state 0 and not locked.
-     */
     default boolean isNormal(User user) {
         return Integer.valueOf(0).equals(user.getState()) && !Boolean.TRUE.equals(user.getLocked());
     }
@@ -164,12 +148,6 @@ public interface UserDmn extends Repository<UserEntity, Integer>, JpaSpecificati
 
     @Query("select u from UserEntity u, OrgUserEntity ou where ou.userGuid = u.guid and ou.orgGuid in ?1 order by ou.sortNo")
     List<User> findByOrgGuids(Collection<String> orgGuids);
-
-    /**
-     * The users granted the realm (ACE subject type 1, resource type 2).
-     */
-    @Query("select u from UserEntity u, AceEntity a where a.subjectType = 1 and a.subjectGuid = u.guid and a.resourceType = 2 and a.resourceGuid = ?1")
-    List<User> listUsersOfRealm(String realmGuid);
 
     @Query("select u from UserEntity u, AceEntity a where a.subjectType = 1 and a.subjectGuid = u.guid and a.resourceType = 2 and a.resourceGuid = ?1")
     Page<User> pageUsersOfRealm(String realmGuid, Pageable pageable);

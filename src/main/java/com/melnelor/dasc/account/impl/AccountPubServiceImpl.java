@@ -683,7 +683,7 @@ public class AccountPubServiceImpl implements AccountPubService {
      */
     @Override
     public boolean existByLoginName(String loginName) {
-        return userDmn.getUserByLoginNameIgnoreCase(loginName) == null;
+        return userDmn.getUserByLoginNameIgnoreCase(loginName) != null;
     }
 
     @Override

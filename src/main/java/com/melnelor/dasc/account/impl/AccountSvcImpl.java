@@ -39,15 +39,9 @@ import org.springframework.beans.BeanUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-/**
- * Users, their orgs and units, and the realtime strategy lookups of users.
- */
 @Service
 public class AccountSvcImpl implements AccountSvc {
 
-    /**
-     * The setting that gives after how many days a login password expires.
-     */
     static final String PWD_EXPIRE_DAYS = "security.password.expireDays";
 
     @Autowired
@@ -108,10 +102,6 @@ public class AccountSvcImpl implements AccountSvc {
         return listUnitsInUnit(userId, unitId, false);
     }
 
-    /**
-     * For each org of the user under the unit: first, the nearest unit above the org; else the
-     * unit right below the given unit on the way to the org, or the given unit itself.
-     */
     List<Org> listUnitsInUnit(Integer userId, Integer unitId, boolean first) {
         Map<Integer, Org> units = new LinkedHashMap<>();
         for (Org org : listOrgsByUserId(userId)) {
@@ -145,9 +135,6 @@ public class AccountSvcImpl implements AccountSvc {
         return orgTypes == null || orgTypes.isEmpty() ? orgs : orgs.stream().filter(org -> orgTypes.contains(org.getOrgType())).collect(Collectors.toList());
     }
 
-    /**
-     * The org's children as tree nodes that tell whether they have children.
-     */
     @Override
     public List<TreeNodeDTO> listLazyTreeByOrgId(int orgId) {
         List<TreeNodeDTO> nodes = new ArrayList<>();
@@ -159,10 +146,6 @@ public class AccountSvcImpl implements AccountSvc {
         return nodes;
     }
 
-    /**
-     * The orgs whose guids are given, else those of the realm (all orgs without one), nested under
-     * their parents; resultMode 1 adds each org's normal users as leaves.
-     */
     @Override
     public List<TreeNodeDTO> listExtOrgTree(String realmGuid, Collection orgIdentities, int resultMode) {
         List<Org> orgs = orgIdentities != null && !orgIdentities.isEmpty() ? orgDmn.findByGuidIn(orgIdentities)
@@ -173,14 +156,7 @@ public class AccountSvcImpl implements AccountSvc {
             nodes.put(org.getId(), node);
             if (resultMode == 1) {
                 for (User user : listNormalUsersByOrgIds(List.of(org.getId()))) {
-                    TreeNodeDTO leaf = new TreeNodeDTO();
-                    leaf.setId(String.valueOf(user.getId()));
-                    leaf.setGuid(user.getGuid());
-                    leaf.setName(user.getUserName());
-                    leaf.setType("user");
-                    leaf.setParentId(node.getId());
-                    leaf.setHasChildren(false);
-                    node.getChildren().add(leaf);
+                    node.getChildren().add(node(user.getId(), user.getGuid(), user.getUserName(), "user", org.getId()));
                 }
             }
         }
@@ -193,19 +169,21 @@ public class AccountSvcImpl implements AccountSvc {
         return roots;
     }
 
-    TreeNodeDTO orgNode(Org org) {
+    static TreeNodeDTO orgNode(Org org) {
+        return node(org.getId(), org.getGuid(), org.getName(), "org", org.getParentId());
+    }
+
+    static TreeNodeDTO node(Integer id, String guid, String name, String type, Integer parentId) {
         TreeNodeDTO node = new TreeNodeDTO();
-        node.setId(String.valueOf(org.getId()));
-        node.setGuid(org.getGuid());
-        node.setName(org.getName());
-        node.setType("org");
-        node.setParentId(org.getParentId() == null ? null : String.valueOf(org.getParentId()));
+        node.setId(String.valueOf(id));
+        node.setGuid(guid);
+        node.setName(name);
+        node.setType(type);
+        node.setParentId(parentId == null ? null : String.valueOf(parentId));
+        node.setHasChildren(false);
         return node;
     }
 
-    /**
-     * The normal users of the org, and of its direct sub-orgs of the type when one is given.
-     */
     @Override
     public List<User> listNormalUsersByOrgIdAndType(Integer type, Integer orgId) {
         List<Integer> orgIds = new ArrayList<>(List.of(orgId));
@@ -215,9 +193,6 @@ public class AccountSvcImpl implements AccountSvc {
         return listNormalUsersByOrgIds(orgIds);
     }
 
-    /**
-     * The users of the orgs and of their descendants down to level levels (all when negative).
-     */
     @Override
     public List<User> listUsersByOrg(List<Integer> orgIds, int level, boolean normalOnly) {
         List<Integer> ids = new ArrayList<>(orgIds);
@@ -225,10 +200,6 @@ public class AccountSvcImpl implements AccountSvc {
         return userDmn.findByOrgIds(ids).stream().distinct().filter(user -> !normalOnly || userDmn.isNormal(user)).collect(Collectors.toList());
     }
 
-    /**
-     * The old password must validate unless the executor is an admin; the new one is stored
-     * encoded, with the time of the change.
-     */
     @Override
     public boolean changePwd(PwdChangeDTO pwdChangeDTO, boolean executorAdmin) {
         UserEntity user = userDmn.loadUserByLoginName(pwdChangeDTO.getLoginName());
@@ -246,9 +217,6 @@ public class AccountSvcImpl implements AccountSvc {
         return listUsersByOrg(orgIds, -1, true);
     }
 
-    /**
-     * The units of the user's orgs of the type (of all its orgs when no type is given).
-     */
     @Override
     public List<Org> listUserUnit(Integer type, String loginName) {
         return orgSvc.listUnitByOrgIds(listUserOrg(type, loginName).stream().map(Org::getId).collect(Collectors.toList()));
@@ -259,9 +227,6 @@ public class AccountSvcImpl implements AccountSvc {
         return OrgSvcImpl.ofType(orgDmn.listOrgsOfUser(userDmn.loadUserByLoginName(loginName).getGuid()), type);
     }
 
-    /**
-     * Ordered by the sort number of the users' links to the orgs.
-     */
     @Override
     public List<User> listNormalUsersByOrgIds(Collection<Integer> orgIds) {
         return listUsersByOrg(new ArrayList<>(orgIds), 0, true);
@@ -307,9 +272,6 @@ public class AccountSvcImpl implements AccountSvc {
         return users.isEmpty() ? null : users.get(0);
     }
 
-    /**
-     * The password expires after the days of the setting PWD_EXPIRE_DAYS; never without it.
-     */
     @Override
     public boolean isLoginPasswordExpiredByUserLoginName(String loginName) {
         Date changeTime = userDmn.loadUserByLoginName(loginName).getPwdChangeTime();
@@ -317,9 +279,6 @@ public class AccountSvcImpl implements AccountSvc {
         return days != null && changeTime != null && changeTime.toInstant().plus(days, ChronoUnit.DAYS).isBefore(Instant.now());
     }
 
-    /**
-     * No login auth code can be sent to a user without a mobile phone.
-     */
     @Override
     public boolean ifNotSendLoginAuthcodeByLoginName(String loginName) {
         return StringUtils.isBlank(userDmn.loadUserByLoginName(loginName).getMobilephone());
@@ -331,10 +290,6 @@ public class AccountSvcImpl implements AccountSvc {
         return StringUtils.isNotBlank(mobilephone) && smsGateway.send(mobilephone, content);
     }
 
-    /**
-     * For each org of the user that is a department (org type 2), the topmost department above it,
-     * the one right under a unit.
-     */
     @Override
     public List<OrgDTO> listRegionalDepartmentOfUser(String loginName) {
         Map<Integer, Org> departments = new LinkedHashMap<>();
@@ -371,9 +326,6 @@ public class AccountSvcImpl implements AccountSvc {
         return userDmn.save(user);
     }
 
-    /**
-     * A registered user waits in state 5 until it is activated.
-     */
     @Override
     public User registerUser(UserDTO userDTO) {
         if (userDmn.existsByLoginName(userDTO.getLoginName())) {
@@ -463,9 +415,6 @@ public class AccountSvcImpl implements AccountSvc {
         return listRoleOfOrg(orgDmn.findByIds(orgIds).stream().map(Org::getGuid).collect(Collectors.toList()));
     }
 
-    /**
-     * The roles the orgs are direct members of (member type 3).
-     */
     @Override
     public List<Role> listRoleOfOrg(Collection<String> orgGuids) {
         return roleDmn.listByMembers(3, orgGuids);

@@ -47,10 +47,6 @@ public class OrgSvcImpl implements OrgSvc {
         return ofType(orgDmn.findByParentIdInOrderBySortNo(List.of(orgId)), type);
     }
 
-    /**
-     * The descendants down to childrenLevel levels (all when negative) of the org type (any when 0),
-     * after the parent itself when containSelf.
-     */
     @Override
     public List<Org> listChildren(Integer parentId, int childrenLevel, int orgType, boolean containSelf) {
         List<Org> orgs = new ArrayList<>();
@@ -85,9 +81,6 @@ public class OrgSvcImpl implements OrgSvc {
         return listDescendants(unitIds, -1).stream().filter(org -> states.contains(org.getState())).collect(Collectors.toList());
     }
 
-    /**
-     * The departments (org type 2) right under the orgs.
-     */
     @Override
     public List<Org> listOfficesOfParents(Integer... orgIds) {
         return ofType(orgDmn.findByParentIdInOrderBySortNo(Arrays.asList(orgIds)), 2);
@@ -113,9 +106,6 @@ public class OrgSvcImpl implements OrgSvc {
         return orgDmn.save(org);
     }
 
-    /**
-     * Deletes the org and the links of its users; false when there is no such org.
-     */
     @Override
     public boolean deleteOrg(int orgId) {
         OrgEntity org = orgDmn.getById(orgId);
@@ -127,9 +117,6 @@ public class OrgSvcImpl implements OrgSvc {
         return true;
     }
 
-    /**
-     * Org state 1 is hung.
-     */
     @Override
     public void hangOrg(String guid) {
         OrgEntity org = orgDmn.loadByGuid(guid);

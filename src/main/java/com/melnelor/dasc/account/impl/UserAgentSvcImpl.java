@@ -9,6 +9,7 @@ import com.melnelor.dasc.account.api.UserDmn;
 import com.melnelor.dcc.security.api.account.BaseUser;
 import com.melnelor.dcc.security.api.account.BaseUserDTO;
 import com.melnelor.dcc.security.api.account.User;
+import com.melnelor.dcc.security.api.account.UserDTO;
 import com.melnelor.dcc.security.auth.api.CurrentAction;
 
 import java.util.ArrayList;
@@ -19,9 +20,6 @@ import java.util.stream.Collectors;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-/**
- * User agents: a client lets an agent act for it.
- */
 @Service
 public class UserAgentSvcImpl implements UserAgentSvc {
 
@@ -51,17 +49,10 @@ public class UserAgentSvcImpl implements UserAgentSvc {
     public List<UserAgentDTO> convertToVo(List<UserAgent> userAgents, List<User> users) {
         Map<String, User> byGuid = users.stream().collect(Collectors.toMap(User::getGuid, user -> user, (a, b) -> a));
         List<UserAgentDTO> dtos = new ArrayList<>();
-        for (UserAgent userAgent : userAgents) {
-            UserAgentDTO dto = new UserAgentDTO();
-            User agent = byGuid.get(userAgent.getAgentGuid());
-            User client = byGuid.get(userAgent.getClientGuid());
-            dto.setAgentGuid(userAgent.getAgentGuid());
-            dto.setAgentLoginName(agent == null ? null : agent.getLoginName());
-            dto.setAgentName(agent == null ? null : agent.getUserName());
-            dto.setClientGuid(userAgent.getClientGuid());
-            dto.setClientLoginName(client == null ? null : client.getLoginName());
-            dto.setClientName(client == null ? null : client.getUserName());
-            dtos.add(dto);
+        for (UserAgent pair : userAgents) {
+            User agent = byGuid.getOrDefault(pair.getAgentGuid(), new UserDTO());
+            User client = byGuid.getOrDefault(pair.getClientGuid(), new UserDTO());
+            dtos.add(new UserAgentDTO(pair.getAgentGuid(), agent.getLoginName(), agent.getUserName(), pair.getClientGuid(), client.getLoginName(), client.getUserName()));
         }
         return dtos;
     }
@@ -73,10 +64,6 @@ public class UserAgentSvcImpl implements UserAgentSvc {
         return client != null && agent != null && userAgentDmn.existsByClientGuidAndAgentGuid(client.getGuid(), agent.getGuid());
     }
 
-    /**
-     * The acting user (the original user when there is one) switches to the user of the identity
-     * (guid): to itself, which ends acting for another, or to a client that it may act for.
-     */
     @Override
     public void runas(CurrentAction currentAction, String switchToUserIdentity) {
         User agent = userDmn.loadUserByLoginName(actingLoginName(currentAction));
@@ -93,9 +80,6 @@ public class UserAgentSvcImpl implements UserAgentSvc {
         currentAction.setOriginalUserLoginName(agent.getLoginName());
     }
 
-    /**
-     * The acting user and the normal users it may act for.
-     */
     @Override
     public List<BaseUser> getIdentities(CurrentAction currentAction) {
         User agent = userDmn.loadUserByLoginName(actingLoginName(currentAction));

@@ -22,11 +22,10 @@ public interface OnlineUserDmn extends JpaRepository<OnlineUserEntity, Integer> 
 
     void deleteByLoginnameAndTicket(String loginname, String ticket);
 
+    @Modifying
+    @Query("delete from OnlineUserEntity o where o.guid = ?1")
     void deleteByGuid(String guid);
 
-    /**
-     * Deletes every online record of the user but the one with the ticket.
-     */
     @Modifying
     @Query("delete from OnlineUserEntity o where o.loginname = ?1 and o.ticket <> ?2")
     void deleteByLoginnameAndTicketNotIn(String loginname, String ticket);

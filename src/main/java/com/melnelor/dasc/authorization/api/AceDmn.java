@@ -10,13 +10,10 @@ import org.springframework.data.jpa.repository.Query;
 
 public interface AceDmn extends JpaRepository<AceEntity, Integer> {
 
-    /**
-     * The grants of a user: to the user itself (subject type 1), to its roles (2) and to its orgs (3).
-     */
-    @Query("select a from AceEntity a where (a.subjectType = 1 and a.subjectGuid = ?1) or (a.subjectType = 2 and a.subjectGuid in ?2) or (a.subjectType = 3 and a.subjectGuid in ?3)")
-    List<AceEntity> listOfSubjects(String userGuid, Collection<String> roleGuids, Collection<String> orgGuids);
+	@Query("select a from AceEntity a where (a.subjectType = 1 and a.subjectGuid = ?1) or (a.subjectType = 2 and a.subjectGuid in ?2) or (a.subjectType = 3 and a.subjectGuid in ?3)")
+	List<AceEntity> listOfSubjects(String userGuid, Collection<String> roleGuids, Collection<String> orgGuids);
 
-    List<AceEntity> findBySubjectTypeAndSubjectGuidIn(Integer subjectType, Collection<String> subjectGuids);
+	List<AceEntity> findBySubjectTypeAndSubjectGuidIn(Integer subjectType, Collection<String> subjectGuids);
 
-    void deleteBySubjectGuidAndResourceGuid(String subjectGuid, String resourceGuid);
+	void deleteBySubjectGuidAndResourceGuid(String subjectGuid, String resourceGuid);
 }

@@ -15,31 +15,23 @@ import org.springframework.data.domain.Page;
 
 public interface AceSvc extends AuthorizationSvc {
 
-    /**
-     * The user's grants: direct, through its roles and through its orgs.
-     */
-    List<Ace> getByLoginName(String loginName);
+	List<Ace> getByLoginName(String loginName);
 
-    List<Org> getOrgsByRealm(String realmGuid);
+	List<Org> getOrgsByRealm(String realmGuid);
 
-    List<User> listUsersOfRealmByGuid(String realmGuid);
+	List<User> listUsersOfRealmByGuid(String realmGuid);
 
-    Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid);
+	Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid);
 
-    List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid);
+	List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid);
 
-    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid);
+	List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid);
 
-    List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid, Boolean readOnly);
+	List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid, Boolean readOnly);
 
-    void add(Integer operationMasks, int subjectType, String subjectGuid, String resourceGuid, int resourceType);
+	void add(Integer operationMasks, int subjectType, String subjectGuid, String resourceGuid, int resourceType);
 
-    void delete(String subjectGuid, String resourceGuid);
+	void delete(String subjectGuid, String resourceGuid);
 
-    /**
-     * The functions of the app granted to the role (and, recursive, to the roles it is a member of),
-     * of the resource type, within and without the given resources, with any of the operation masks
-     * (0: any).
-     */
-    Set<Function> getResourcesOfRole(String roleGuid, Integer resourceType, Collection<String> withinResourceGuids, Collection<String> withoutResourceGuids, int operationMasks, boolean recursive, String appGuid);
+	Set<Function> getResourcesOfRole(String roleGuid, Integer resourceType, Collection<String> withinResourceGuids, Collection<String> withoutResourceGuids, int operationMasks, boolean recursive, String appGuid);
 }

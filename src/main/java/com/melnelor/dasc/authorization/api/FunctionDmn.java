@@ -10,7 +10,7 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface FunctionDmn extends JpaRepository<FunctionEntity, Integer> {
 
-    List<Function> getByAppGuid(String appGuid);
+	List<Function> getByAppGuid(String appGuid);
 
-    List<Function> findByGuidInAndAppGuidOrderBySortNo(Collection<String> guids, String appGuid);
+	List<Function> findByGuidInAndAppGuidOrderBySortNo(Collection<String> guids, String appGuid);
 }

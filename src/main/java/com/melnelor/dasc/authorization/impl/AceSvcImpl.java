@@ -26,108 +26,100 @@ import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
+import org.springframework.data.domain.Pageable;
 import org.springframework.stereotype.Service;
 
-/**
- * Grants (ACEs): a subject (1 user, 2 role, 3 org) is granted a resource (1 function, 2 realm).
- */
 @Service
 public class AceSvcImpl implements AceSvc {
 
-    @Autowired
-    AceDmn aceDmn;
+	@Autowired
+	AceDmn aceDmn;
 
-    @Autowired
-    UserDmn userDmn;
+	@Autowired
+	UserDmn userDmn;
 
-    @Autowired
-    OrgDmn orgDmn;
+	@Autowired
+	OrgDmn orgDmn;
 
-    @Autowired
-    RoleSvc roleSvc;
+	@Autowired
+	RoleSvc roleSvc;
 
-    @Autowired
-    FunctionDmn functionDmn;
+	@Autowired
+	FunctionDmn functionDmn;
 
-    @Autowired
-    RealmManagerDmn realmManagerDmn;
+	@Autowired
+	RealmManagerDmn realmManagerDmn;
 
-    @Override
-    public List<Ace> getByLoginName(String loginName) {
-        User user = userDmn.getUserByLoginName(loginName);
-        return user == null ? new ArrayList<>() : new ArrayList<>(acesOfUser(user));
-    }
+	@Override
+	public List<Ace> getByLoginName(String loginName) {
+		User user = userDmn.getUserByLoginName(loginName);
+		return user == null ? new ArrayList<>() : new ArrayList<>(acesOfUser(user));
+	}
 
-    List<AceEntity> acesOfUser(User user) {
-        List<String> orgGuids = RoleSvcImpl.guidsOfOrgs(orgDmn.listOrgsOfUser(user.getGuid()));
-        return aceDmn.listOfSubjects(user.getGuid(), roleSvc.listRoleGuidsOfUser(user, true), orgGuids);
-    }
+	List<AceEntity> acesOfUser(User user) {
+		List<String> orgGuids = RoleSvcImpl.guidsOfOrgs(orgDmn.listOrgsOfUser(user.getGuid()));
+		return aceDmn.listOfSubjects(user.getGuid(), roleSvc.listRoleGuidsOfUser(user, true), orgGuids);
+	}
 
-    @Override
-    public List<Org> getOrgsByRealm(String realmGuid) {
-        return orgDmn.listOrgsOfRealm(realmGuid);
-    }
+	@Override
+	public List<Org> getOrgsByRealm(String realmGuid) {
+		return orgDmn.listOrgsOfRealm(realmGuid);
+	}
 
-    @Override
-    public List<User> listUsersOfRealmByGuid(String realmGuid) {
-        return userDmn.listUsersOfRealm(realmGuid);
-    }
+	@Override
+	public List<User> listUsersOfRealmByGuid(String realmGuid) {
+		return userDmn.pageUsersOfRealm(realmGuid, Pageable.unpaged()).getContent();
+	}
 
-    @Override
-    public Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid) {
-        return userDmn.pageUsersOfRealm(realmGuid, PageUtil.getPageRequest(pageIndex, pageSize));
-    }
+	@Override
+	public Page<User> pageUsersOfRealmByGuid(int pageIndex, int pageSize, String realmGuid) {
+		return userDmn.pageUsersOfRealm(realmGuid, PageUtil.getPageRequest(pageIndex, pageSize));
+	}
 
-    /**
-     * The orgs of the realms the user manages.
-     */
-    @Override
-    public List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid) {
-        List<Org> orgs = realmManagerDmn.getRealmsOfUser(userGuid).stream().flatMap(realm -> orgDmn.listOrgsOfRealm(realm.getGuid()).stream()).distinct().collect(Collectors.toList());
-        return BeanHelper.copyProperties(orgs, OrgDTO.class);
-    }
+	@Override
+	public List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid) {
+		List<Org> orgs = realmManagerDmn.getRealmsOfUser(userGuid).stream().flatMap(realm -> orgDmn.listOrgsOfRealm(realm.getGuid()).stream()).distinct().collect(Collectors.toList());
+		return BeanHelper.copyProperties(orgs, OrgDTO.class);
+	}
 
-    /**
-     * The functions of the app granted to the user directly, through its roles or through its orgs.
-     */
-    @Override
-    public List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid) {
-        List<String> functionGuids = acesOfUser(userDmn.loadByGuid(userGuid)).stream().filter(ace -> Integer.valueOf(1).equals(ace.getResourceType())).map(AceEntity::getResourceGuid).collect(Collectors.toList());
-        return BeanHelper.copyProperties(functionDmn.findByGuidInAndAppGuidOrderBySortNo(functionGuids, appGuid), FunctionDTO.class);
-    }
+	@Override
+	public List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid) {
+		List<String> functionGuids = acesOfUser(userDmn.loadByGuid(userGuid)).stream().filter(ace -> Integer.valueOf(1).equals(ace.getResourceType())).map(AceEntity::getResourceGuid).collect(Collectors.toList());
+		return BeanHelper.copyProperties(functionDmn.findByGuidInAndAppGuidOrderBySortNo(functionGuids, appGuid), FunctionDTO.class);
+	}
 
-    @Override
-    public List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid, Boolean readOnly) {
-        List<FunctionDTO> functions = getFunctionsOfUserByGuid(userGuid, appGuid);
-        functions.removeIf(function -> Boolean.TRUE.equals(readOnly) && !Boolean.TRUE.equals(function.getReadOnly()));
-        return functions;
-    }
+	@Override
+	public List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid, Boolean readOnly) {
+		List<FunctionDTO> functions = getFunctionsOfUserByGuid(userGuid, appGuid);
+		functions.removeIf(function -> Boolean.TRUE.equals(readOnly) && !Boolean.TRUE.equals(function.getReadOnly()));
+		return functions;
+	}
 
-    @Override
-    public void add(Integer operationMasks, int subjectType, String subjectGuid, String resourceGuid, int resourceType) {
-        AceEntity ace = new AceEntity();
-        ace.setOperationMasks(operationMasks);
-        ace.setSubjectType(subjectType);
-        ace.setSubjectGuid(subjectGuid);
-        ace.setResourceGuid(resourceGuid);
-        ace.setResourceType(resourceType);
-        aceDmn.save(ace);
-    }
+	@Override
+	public void add(Integer operationMasks, int subjectType, String subjectGuid, String resourceGuid, int resourceType) {
+		AceEntity ace = new AceEntity();
+		ace.setOperationMasks(operationMasks);
+		ace.setSubjectType(subjectType);
+		ace.setSubjectGuid(subjectGuid);
+		ace.setResourceGuid(resourceGuid);
+		ace.setResourceType(resourceType);
+		aceDmn.save(ace);
+	}
 
-    @Override
-    public void delete(String subjectGuid, String resourceGuid) {
-        aceDmn.deleteBySubjectGuidAndResourceGuid(subjectGuid, resourceGuid);
-    }
+	@Override
+	public void delete(String subjectGuid, String resourceGuid) {
+		aceDmn.deleteBySubjectGuidAndResourceGuid(subjectGuid, resourceGuid);
+	}
 
-    @Override
-    public Set<Function> getResourcesOfRole(String roleGuid, Integer resourceType, Collection<String> withinResourceGuids, Collection<String> withoutResourceGuids, int operationMasks, boolean recursive, String appGuid) {
-        Set<String> roleGuids = new LinkedHashSet<>(List.of(roleGuid));
-        roleGuids.addAll(roleSvc.listRoleGuidsOfMember(2, List.of(roleGuid), recursive));
-        List<String> resourceGuids = aceDmn.findBySubjectTypeAndSubjectGuidIn(2, roleGuids).stream()
-                .filter(ace -> resourceType.equals(ace.getResourceType()) && (operationMasks == 0 || ace.getOperationMasks() != null && (ace.getOperationMasks() & operationMasks) != 0))
-                .map(AceEntity::getResourceGuid)
-                .filter(guid -> (withinResourceGuids == null || withinResourceGuids.contains(guid)) && (withoutResourceGuids == null || !withoutResourceGuids.contains(guid)))
-                .collect(Collectors.toList());
-        return new LinkedHashSet<>(functionDmn.findByGuidInAndAppGuidOrderBySortNo(resourceGuids, appGuid));
-    }
+	@Override
+	public Set<Function> getResourcesOfRole(String roleGuid, Integer resourceType, Collection<String> withinResourceGuids, Collection<String> withoutResourceGuids, int operationMasks, boolean recursive, String appGuid) {
+		Set<String> roleGuids = new LinkedHashSet<>(List.of(roleGuid));
+		roleGuids.addAll(roleSvc.listRoleGuidsOfMember(2, List.of(roleGuid), recursive));
+		List<String> resourceGuids = aceDmn.findBySubjectTypeAndSubjectGuidIn(2, roleGuids).stream()
+				.filter(ace -> resourceType.equals(ace.getResourceType()) && (operationMasks == 0 || ace.getOperationMasks() != null && (ace.getOperationMasks() & operationMasks) != 0))
+				.map(AceEntity::getResourceGuid)
+				.filter(guid -> (withinResourceGuids == null || withinResourceGuids.contains(guid)) && (withoutResourceGuids == null || !withoutResourceGuids.contains(guid)))
+				.collect(Collectors.toList());
+		return new LinkedHashSet<>(functionDmn.findByGuidInAndAppGuidOrderBySortNo(resourceGuids, appGuid));
+	}
 }

@@ -365,7 +365,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<UserDTO> getUsersOfOrgByIds(Collection<Integer> orgIds, List<Integer> roleTypes) {
-		return new ArrayList<>();
+		return BeanHelper.copyProperties(accountSvc.listNormalUsersByOrgIds(orgIds), UserDTO.class);
 	}
 
 	@Override
@@ -380,7 +380,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<RoleDTO> getRolesOfMemberByGuid(Integer memberType, String memberGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
-		return new ArrayList<>();
+		return BeanHelper.copyProperties(roleSvc.getRolesOfMemberByGuid(memberType, memberGuid, withinRoleGuids, null, recursive, roleTypes), RoleDTO.class);
 	}
 
 	@Override
@@ -397,7 +397,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<RoleDTO> getRolesOfOrgByGuids(Collection<String> orgGuids, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive) {
-		return new ArrayList<>();
+		return BeanHelper.copyProperties(roleSvc.getRolesOfOrgByGuids(orgGuids, withinRoleGuids, withoutRoleGuids, recursive), RoleDTO.class);
 	}
 
 	@Override

@@ -20,6 +20,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -30,333 +31,288 @@ import org.springframework.stereotype.Service;
 @Service
 public class RoleSvcImpl implements RoleSvc {
 
-    @Autowired
-    RoleDmn roleDmn;
+	@Autowired
+	RoleDmn roleDmn;
 
-    @Autowired
-    RoleMemberDmn roleMemberDmn;
+	@Autowired
+	RoleMemberDmn roleMemberDmn;
 
-    @Autowired
-    UserDmn userDmn;
+	@Autowired
+	UserDmn userDmn;
 
-    @Autowired
-    OrgDmn orgDmn;
+	@Autowired
+	OrgDmn orgDmn;
 
-    @Autowired
-    OrgSvc orgSvc;
+	@Autowired
+	OrgSvc orgSvc;
 
-    @Autowired
-    AceDmn aceDmn;
+	@Autowired
+	AceDmn aceDmn;
 
-    /**
-     * Adds each member once: a member the role already has is left as it is.
-     */
-    @Override
-    public void addMembersToRole(String roleGuid, Integer memberType, Collection<String> memberGuids) {
-        for (String memberGuid : memberGuids) {
-            if (!roleMemberDmn.existsByRoleGuidAndMemberTypeAndMemberGuid(roleGuid, memberType, memberGuid)) {
-                RoleMemberEntity member = new RoleMemberEntity();
-                member.setRoleGuid(roleGuid);
-                member.setMemberType(memberType);
-                member.setMemberGuid(memberGuid);
-                roleMemberDmn.save(member);
-            }
-        }
-    }
+	@Override
+	public void addMembersToRole(String roleGuid, Integer memberType, Collection<String> memberGuids) {
+		for (String memberGuid : memberGuids) {
+			if (!roleMemberDmn.existsByRoleGuidAndMemberTypeAndMemberGuid(roleGuid, memberType, memberGuid)) {
+				RoleMemberEntity member = new RoleMemberEntity();
+				member.setRoleGuid(roleGuid);
+				member.setMemberType(memberType);
+				member.setMemberGuid(memberGuid);
+				roleMemberDmn.save(member);
+			}
+		}
+	}
 
-    @Override
-    public void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid) {
-        roleGuids.forEach(roleGuid -> addMembersToRole(roleGuid, memberType, List.of(memberGuid)));
-    }
+	@Override
+	public void addRolesToMember(Collection<String> roleGuids, Integer memberType, String memberGuid) {
+		roleGuids.forEach(roleGuid -> addMembersToRole(roleGuid, memberType, List.of(memberGuid)));
+	}
 
-    @Override
-    public void deleteRolesFromMember(Collection<String> roleGuids, String memberGuid) {
-        roleGuids.forEach(roleGuid -> roleMemberDmn.deleteMembersFromRole(roleGuid, List.of(memberGuid)));
-    }
+	@Override
+	public void deleteRolesFromMember(Collection<String> roleGuids, String memberGuid) {
+		roleGuids.forEach(roleGuid -> roleMemberDmn.deleteMembersFromRole(roleGuid, List.of(memberGuid)));
+	}
 
-    @Override
-    public boolean isUserInRoleByGuid(String roleGuid, User user) {
-        return user != null && userGuidsOf(List.of(roleGuid), false).contains(user.getGuid());
-    }
+	@Override
+	public boolean isUserInRoleByGuid(String roleGuid, User user) {
+		return user != null && userGuidsOf(List.of(roleGuid), false).contains(user.getGuid());
+	}
 
-    @Override
-    public boolean isUserInRoleByName(String roleName, User user) {
-        return user != null && userGuidsOf(guids(roleDmn.listByName(roleName)), false).contains(user.getGuid());
-    }
+	@Override
+	public boolean isUserInRoleByName(String roleName, User user) {
+		return user != null && userGuidsOf(guids(roleDmn.listByName(roleName)), false).contains(user.getGuid());
+	}
 
-    @Override
-    public boolean isUserInRoleOrRoleChildrenByRoleNameAndLoginName(String roleName, String loginName) {
-        User user = userDmn.getUserByLoginName(loginName);
-        return user != null && userGuidsOf(guids(roleDmn.listByName(roleName)), true).contains(user.getGuid());
-    }
+	@Override
+	public boolean isUserInRoleOrRoleChildrenByRoleNameAndLoginName(String roleName, String loginName) {
+		User user = userDmn.getUserByLoginName(loginName);
+		return user != null && userGuidsOf(guids(roleDmn.listByName(roleName)), true).contains(user.getGuid());
+	}
 
-    @Override
-    public boolean isUserDirectMemberOfRole(String userGuid, String roleGuid) {
-        return roleMemberDmn.existsByRoleGuidAndMemberTypeAndMemberGuid(roleGuid, 1, userGuid);
-    }
+	@Override
+	public boolean isUserDirectMemberOfRole(String userGuid, String roleGuid) {
+		return roleMemberDmn.existsByRoleGuidAndMemberTypeAndMemberGuid(roleGuid, 1, userGuid);
+	}
 
-    /**
-     * The member orgs (member type 3) of the roles, of the org types when given.
-     */
-    @Override
-    public List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean recursive, List<Integer> orgTypes) {
-        List<String> orgGuids = memberGuids(membersOf(roleGuids, recursive), 3);
-        return orgDmn.findByGuidIn(orgGuids).stream().filter(org -> orgTypes == null || orgTypes.isEmpty() || orgTypes.contains(org.getOrgType())).collect(Collectors.toList());
-    }
+	@Override
+	public List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean recursive, List<Integer> orgTypes) {
+		List<String> orgGuids = memberGuids(membersOf(roleGuids, recursive), 3);
+		return orgDmn.findByGuidIn(orgGuids).stream().filter(org -> orgTypes == null || orgTypes.isEmpty() || orgTypes.contains(org.getOrgType())).collect(Collectors.toList());
+	}
 
-    /**
-     * The member orgs of the roles that the user is in.
-     */
-    @Override
-    public List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean recursive, Integer userId, List<Integer> orgTypes) {
-        List<String> orgsOfUser = guidsOfOrgs(orgDmn.listOrgsOfUser(userDmn.loadById(userId).getGuid()));
-        return getOrgsOfRoleByGuids(roleGuids, recursive, orgTypes).stream().filter(org -> orgsOfUser.contains(org.getGuid())).collect(Collectors.toList());
-    }
+	@Override
+	public List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean recursive, Integer userId, List<Integer> orgTypes) {
+		List<String> orgsOfUser = guidsOfOrgs(orgDmn.listOrgsOfUser(userDmn.loadById(userId).getGuid()));
+		return getOrgsOfRoleByGuids(roleGuids, recursive, orgTypes).stream().filter(org -> orgsOfUser.contains(org.getGuid())).collect(Collectors.toList());
+	}
 
-    /**
-     * The member orgs of the roles of the name (within the given roles), that are the org or, when
-     * orgRecursive, below it.
-     */
-    @Override
-    public List<Org> getOrgsOfRoleByNameAndOrgById(String roleName, Collection<String> withinRoleGuids, Integer orgId, boolean orgRecursive) {
-        List<Org> orgs = getOrgsOfRoleByGuids(guids(filter(roleDmn.listByName(roleName), withinRoleGuids, null, null)), false, null);
-        if (orgId == null) {
-            return orgs;
-        }
-        Set<Integer> orgIds = new HashSet<>(List.of(orgId));
-        if (orgRecursive) {
-            orgSvc.listDescendants(List.of(orgId), -1).forEach(org -> orgIds.add(org.getId()));
-        }
-        return orgs.stream().filter(org -> orgIds.contains(org.getId())).collect(Collectors.toList());
-    }
+	@Override
+	public List<Org> getOrgsOfRoleByNameAndOrgById(String roleName, Collection<String> withinRoleGuids, Integer orgId, boolean orgRecursive) {
+		List<Org> orgs = getOrgsOfRoleByGuids(guids(filter(roleDmn.listByName(roleName), withinRoleGuids, null, null)), false, null);
+		if (orgId == null) {
+			return orgs;
+		}
+		Set<Integer> orgIds = new HashSet<>(List.of(orgId));
+		if (orgRecursive) {
+			orgSvc.listDescendants(List.of(orgId), -1).forEach(org -> orgIds.add(org.getId()));
+		}
+		return orgs.stream().filter(org -> orgIds.contains(org.getId())).collect(Collectors.toList());
+	}
 
-    @Override
-    public List<User> listNormalUsersOfRole(Collection<String> roleGuids, boolean recursive, List<Integer> roleTypes) {
-        return normalUsers(userGuidsOf(guids(filter(roleDmn.findByGuids(roleGuids), null, null, roleTypes)), recursive));
-    }
+	@Override
+	public List<User> listNormalUsersOfRole(Collection<String> roleGuids, boolean recursive, List<Integer> roleTypes) {
+		return normalUsersOf(roleDmn.findByGuids(roleGuids), null, recursive, roleTypes);
+	}
 
-    @Override
-    public List<User> listNormalUsersOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
-        return normalUsers(userGuidsOf(guids(filter(roleDmn.findByGuids(List.of(roleGuid)), withinRoleGuids, null, roleTypes)), recursive));
-    }
+	@Override
+	public List<User> listNormalUsersOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		return normalUsersOf(roleDmn.findByGuids(List.of(roleGuid)), withinRoleGuids, recursive, roleTypes);
+	}
 
-    @Override
-    public List<User> listNormalUsersOfRoleByNameAndOrgIds(String roleName, Collection<String> withinRoleGuids, boolean recursive, Collection<Integer> orgIds, List<Integer> roleTypes) {
-        List<User> users = normalUsers(userGuidsOf(guids(filter(roleDmn.listByName(roleName), withinRoleGuids, null, roleTypes)), recursive));
-        return orgIds == null ? users : inOrgs(users, userDmn.findByOrgIds(orgIds));
-    }
+	@Override
+	public List<User> listNormalUsersOfRoleByNameAndOrgIds(String roleName, Collection<String> withinRoleGuids, boolean recursive, Collection<Integer> orgIds, List<Integer> roleTypes) {
+		List<User> users = normalUsersOf(roleDmn.listByName(roleName), withinRoleGuids, recursive, roleTypes);
+		return orgIds == null ? users : inOrgs(users, userDmn.findByOrgIds(orgIds));
+	}
 
-    /**
-     * The normal users of the member roles of the name, of the roles of the name roleName.
-     */
-    @Override
-    public List<User> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, String memberRoleName, List<Integer> roleTypes) {
-        List<String> roleGuids = guids(filter(roleDmn.listByName(roleName), withinRoleGuids, null, roleTypes));
-        List<Role> memberRoles = roleDmn.findByGuids(memberGuids(membersOf(roleGuids, false), 2));
-        memberRoles.removeIf(role -> !role.getName().equals(memberRoleName));
-        return normalUsers(userGuidsOf(guids(memberRoles), recursive));
-    }
+	@Override
+	public List<User> listNormalUsersOfRoleByNameAndMemberRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, String memberRoleName, List<Integer> roleTypes) {
+		List<String> roleGuids = guids(filter(roleDmn.listByName(roleName), withinRoleGuids, null, roleTypes));
+		List<Role> memberRoles = roleDmn.findByGuids(memberGuids(membersOf(roleGuids, false), 2));
+		memberRoles.removeIf(role -> !role.getName().equals(memberRoleName));
+		return normalUsersOf(memberRoles, null, recursive, null);
+	}
 
-    @Override
-    public List<User> listNormalUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean roleRecursive, List<Integer> roleTypes, Collection<Integer> orgIds, boolean orgRecursive, List<Integer> orgTypes) {
-        List<Org> orgs = orgDmn.findByIds(orgIds);
-        if (orgRecursive) {
-            orgs.addAll(orgSvc.listDescendants(orgIds, -1));
-        }
-        orgs.removeIf(org -> orgTypes != null && !orgTypes.isEmpty() && !orgTypes.contains(org.getOrgType()));
-        List<String> orgGuids = guidsOfOrgs(orgs);
-        return inOrgs(listNormalUsersOfRole(roleGuids, roleRecursive, roleTypes), orgGuids.isEmpty() ? List.of() : userDmn.findByOrgGuids(orgGuids));
-    }
+	@Override
+	public List<User> listNormalUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean roleRecursive, List<Integer> roleTypes, Collection<Integer> orgIds, boolean orgRecursive, List<Integer> orgTypes) {
+		List<Org> orgs = orgDmn.findByIds(orgIds);
+		if (orgRecursive) {
+			orgs.addAll(orgSvc.listDescendants(orgIds, -1));
+		}
+		orgs.removeIf(org -> orgTypes != null && !orgTypes.isEmpty() && !orgTypes.contains(org.getOrgType()));
+		List<String> orgGuids = guidsOfOrgs(orgs);
+		return inOrgs(listNormalUsersOfRole(roleGuids, roleRecursive, roleTypes), orgGuids.isEmpty() ? List.of() : userDmn.findByOrgGuids(orgGuids));
+	}
 
-    /**
-     * The member roles (member type 2) of the role; recursive adds theirs, at any depth.
-     */
-    @Override
-    public List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
-        return filter(roleDmn.findByGuids(memberGuids(membersOf(List.of(roleGuid), recursive), 2)), withinRoleGuids, null, roleTypes);
-    }
+	@Override
+	public List<Role> getRolesOfRoleByGuid(String roleGuid, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		return filter(roleDmn.findByGuids(memberGuids(membersOf(List.of(roleGuid), recursive), 2)), withinRoleGuids, null, roleTypes);
+	}
 
-    @Override
-    public List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
-        return filter(roleDmn.findByGuids(memberGuids(membersOf(guids(roleDmn.listByName(roleName)), recursive), 2)), withinRoleGuids, null, roleTypes);
-    }
+	@Override
+	public List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		return filter(roleDmn.findByGuids(memberGuids(membersOf(guids(roleDmn.listByName(roleName)), recursive), 2)), withinRoleGuids, null, roleTypes);
+	}
 
-    @Override
-    public List<Role> getRolesOfMemberByGuid(Integer memberType, String memberGuid, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
-        return filter(roleDmn.findByGuids(listRoleGuidsOfMember(memberType, List.of(memberGuid), recursive)), withinRoleGuids, withoutRoleGuids, roleTypes);
-    }
+	@Override
+	public List<Role> getRolesOfMemberByGuid(Integer memberType, String memberGuid, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		return filter(roleDmn.findByGuids(listRoleGuidsOfMember(memberType, List.of(memberGuid), recursive)), withinRoleGuids, withoutRoleGuids, roleTypes);
+	}
 
-    @Override
-    public List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
-        String memberGuid = memberType == 1 ? userDmn.loadById(memberId).getGuid()
-                : memberType == 3 ? orgDmn.loadById(memberId).getGuid()
-                : roleDmn.findById(memberId).orElseThrow(() -> new BusinessException("角色不存在: " + memberId)).getGuid();
-        return getRolesOfMemberByGuid(memberType, memberGuid, withinRoleGuids, withoutRoleGuids, recursive, roleTypes);
-    }
+	@Override
+	public List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		String memberGuid = memberType == 1 ? userDmn.loadById(memberId).getGuid()
+				: memberType == 3 ? orgDmn.loadById(memberId).getGuid()
+				: roleDmn.findById(memberId).orElseThrow(() -> new BusinessException("角色不存在: " + memberId)).getGuid();
+		return getRolesOfMemberByGuid(memberType, memberGuid, withinRoleGuids, withoutRoleGuids, recursive, roleTypes);
+	}
 
-    /**
-     * The roles of the member directly, of the name when one is given.
-     */
-    @Override
-    public List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, String roleName, List<Integer> roleTypes) {
-        List<Role> roles = getRolesOfMemberById(memberType, memberId, null, null, false, roleTypes);
-        roles.removeIf(role -> roleName != null && !roleName.equals(role.getName()));
-        return roles;
-    }
+	@Override
+	public List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, String roleName, List<Integer> roleTypes) {
+		List<Role> roles = getRolesOfMemberById(memberType, memberId, null, null, false, roleTypes);
+		roles.removeIf(role -> roleName != null && !roleName.equals(role.getName()));
+		return roles;
+	}
 
-    @Override
-    public List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> withinRoleGuids, boolean recursive) {
-        return getRolesOfOrgByGuids(guidsOfOrgs(orgDmn.findByIds(orgIds)), withinRoleGuids, null, recursive);
-    }
+	@Override
+	public List<Role> getRolesOfOrgByIds(Collection<Integer> orgIds, Collection<String> withinRoleGuids, boolean recursive) {
+		return getRolesOfOrgByGuids(guidsOfOrgs(orgDmn.findByIds(orgIds)), withinRoleGuids, null, recursive);
+	}
 
-    @Override
-    public List<Role> getRolesOfOrgByGuids(Collection<String> orgGuids, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive) {
-        return filter(roleDmn.findByGuids(listRoleGuidsOfMember(3, orgGuids, recursive)), withinRoleGuids, withoutRoleGuids, null);
-    }
+	@Override
+	public List<Role> getRolesOfOrgByGuids(Collection<String> orgGuids, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive) {
+		return filter(roleDmn.findByGuids(listRoleGuidsOfMember(3, orgGuids, recursive)), withinRoleGuids, withoutRoleGuids, null);
+	}
 
-    /**
-     * A new role (new guid, in the target realm when given) with the member rows of the member types
-     * asked for: users when copyUserMemberRelation, roles when copyRoleMemberRelation, cloned as new
-     * roles when cloneRoleMember (with their own members when recursiveCopyRoleMemberRelation), and
-     * with the role's grants when copyRoleAuth.
-     */
-    @Override
-    public Role duplicateRoleWithMember(String roleGuid, boolean copyUserMemberRelation, boolean copyRoleMemberRelation, List<Integer> copyTypesOfRoleMember, boolean cloneRoleMember, boolean recursiveCopyRoleMemberRelation, boolean recursiveCopyUserMemberRelation, boolean copyRoleAuth, String toRealmGuid) {
-        RoleEntity copy = copyRole(roleGuid, copyRoleAuth, toRealmGuid);
-        for (RoleMemberEntity member : roleMemberDmn.findByRoleGuidIn(List.of(roleGuid))) {
-            int type = member.getMemberType();
-            if (copyTypesOfRoleMember == null || !copyTypesOfRoleMember.contains(type) || type == 1 && !copyUserMemberRelation || type == 2 && !copyRoleMemberRelation) {
-                continue;
-            }
-            String memberGuid = member.getMemberGuid();
-            if (type == 2 && cloneRoleMember) {
-                memberGuid = (recursiveCopyRoleMemberRelation
-                        ? duplicateRoleWithMember(memberGuid, copyUserMemberRelation, copyRoleMemberRelation, copyTypesOfRoleMember, cloneRoleMember, true, recursiveCopyUserMemberRelation, copyRoleAuth, toRealmGuid)
-                        : copyRole(memberGuid, copyRoleAuth, toRealmGuid)).getGuid();
-            }
-            addMembersToRole(copy.getGuid(), type, List.of(memberGuid));
-        }
-        return copy;
-    }
+	@Override
+	public Role duplicateRoleWithMember(String roleGuid, boolean copyUserMemberRelation, boolean copyRoleMemberRelation, List<Integer> copyTypesOfRoleMember, boolean cloneRoleMember, boolean recursiveCopyRoleMemberRelation, boolean recursiveCopyUserMemberRelation, boolean copyRoleAuth, String toRealmGuid) {
+		RoleEntity copy = copyRole(roleGuid, copyRoleAuth, toRealmGuid);
+		for (RoleMemberEntity member : roleMemberDmn.findByRoleGuidIn(List.of(roleGuid))) {
+			int type = member.getMemberType();
+			if (copyTypesOfRoleMember == null || !copyTypesOfRoleMember.contains(type) || type == 1 && !copyUserMemberRelation || type == 2 && !copyRoleMemberRelation) {
+				continue;
+			}
+			String memberGuid = member.getMemberGuid();
+			if (type == 2 && cloneRoleMember) {
+				memberGuid = (recursiveCopyRoleMemberRelation
+						? duplicateRoleWithMember(memberGuid, copyUserMemberRelation, copyRoleMemberRelation, copyTypesOfRoleMember, cloneRoleMember, true, recursiveCopyUserMemberRelation, copyRoleAuth, toRealmGuid)
+						: copyRole(memberGuid, copyRoleAuth, toRealmGuid)).getGuid();
+			}
+			addMembersToRole(copy.getGuid(), type, List.of(memberGuid));
+		}
+		return copy;
+	}
 
-    /**
-     * A new role with new copies of its descendant roles of the types (member roles, at any depth)
-     * that are in fromRealmGuid when one is given; each copy in the target realm, with its grants
-     * when copyRoleAuth.
-     */
-    @Override
-    public Role duplicateRoleWithDescendants(String fromRealmGuid, List<Integer> cloneTypesOfRole, String roleGuid, boolean copyRoleAuth, String toRealmGuid) {
-        RoleEntity copy = copyRole(roleGuid, copyRoleAuth, toRealmGuid);
-        List<String> children = memberGuids(roleMemberDmn.findByRoleGuidIn(List.of(roleGuid)), 2);
-        for (Role child : roleDmn.findByGuids(children)) {
-            RoleEntity childRole = (RoleEntity) child;
-            if ((cloneTypesOfRole == null || cloneTypesOfRole.contains(childRole.getRoleType())) && (fromRealmGuid == null || fromRealmGuid.equals(childRole.getRealmGuid()))) {
-                Role childCopy = duplicateRoleWithDescendants(fromRealmGuid, cloneTypesOfRole, child.getGuid(), copyRoleAuth, toRealmGuid);
-                addMembersToRole(copy.getGuid(), 2, List.of(childCopy.getGuid()));
-            }
-        }
-        return copy;
-    }
+	@Override
+	public Role duplicateRoleWithDescendants(String fromRealmGuid, List<Integer> cloneTypesOfRole, String roleGuid, boolean copyRoleAuth, String toRealmGuid) {
+		RoleEntity copy = copyRole(roleGuid, copyRoleAuth, toRealmGuid);
+		List<String> children = memberGuids(roleMemberDmn.findByRoleGuidIn(List.of(roleGuid)), 2);
+		for (Role child : roleDmn.findByGuids(children)) {
+			RoleEntity childRole = (RoleEntity) child;
+			if ((cloneTypesOfRole == null || cloneTypesOfRole.contains(childRole.getRoleType())) && (fromRealmGuid == null || fromRealmGuid.equals(childRole.getRealmGuid()))) {
+				Role childCopy = duplicateRoleWithDescendants(fromRealmGuid, cloneTypesOfRole, child.getGuid(), copyRoleAuth, toRealmGuid);
+				addMembersToRole(copy.getGuid(), 2, List.of(childCopy.getGuid()));
+			}
+		}
+		return copy;
+	}
 
-    RoleEntity copyRole(String roleGuid, boolean copyRoleAuth, String toRealmGuid) {
-        RoleEntity source = roleDmn.getByGuid(roleGuid);
-        if (source == null) {
-            throw new BusinessException("角色不存在: " + roleGuid);
-        }
-        RoleEntity copy = new RoleEntity();
-        BeanUtils.copyProperties(source, copy, "id", "guid");
-        if (toRealmGuid != null) {
-            copy.setRealmGuid(toRealmGuid);
-        }
-        roleDmn.save(copy);
-        if (copyRoleAuth) {
-            for (AceEntity ace : aceDmn.findBySubjectTypeAndSubjectGuidIn(2, List.of(roleGuid))) {
-                AceEntity aceCopy = new AceEntity();
-                BeanUtils.copyProperties(ace, aceCopy, "id", "guid");
-                aceCopy.setSubjectGuid(copy.getGuid());
-                aceDmn.save(aceCopy);
-            }
-        }
-        return copy;
-    }
+	RoleEntity copyRole(String roleGuid, boolean copyRoleAuth, String toRealmGuid) {
+		RoleEntity source = Optional.ofNullable(roleDmn.getByGuid(roleGuid)).orElseThrow(() -> new BusinessException("角色不存在: " + roleGuid));
+		RoleEntity copy = new RoleEntity();
+		BeanUtils.copyProperties(source, copy, "id", "guid");
+		if (toRealmGuid != null) {
+			copy.setRealmGuid(toRealmGuid);
+		}
+		roleDmn.save(copy);
+		if (copyRoleAuth) {
+			for (AceEntity ace : aceDmn.findBySubjectTypeAndSubjectGuidIn(2, List.of(roleGuid))) {
+				AceEntity aceCopy = new AceEntity();
+				BeanUtils.copyProperties(ace, aceCopy, "id", "guid");
+				aceCopy.setSubjectGuid(copy.getGuid());
+				aceDmn.save(aceCopy);
+			}
+		}
+		return copy;
+	}
 
-    @Override
-    public Set<String> listRoleGuidsOfMember(Integer memberType, Collection<String> memberGuids, boolean recursive) {
-        Set<String> roleGuids = new LinkedHashSet<>();
-        Collection<String> next = memberGuids.isEmpty() ? List.of() : roleMemberDmn.listRoleGuidsOfMembers(memberType, memberGuids);
-        while (!next.isEmpty()) {
-            next = next.stream().filter(roleGuids::add).collect(Collectors.toList());
-            next = recursive && !next.isEmpty() ? roleMemberDmn.listRoleGuidsOfMembers(2, next) : List.of();
-        }
-        return roleGuids;
-    }
+	@Override
+	public Set<String> listRoleGuidsOfMember(Integer memberType, Collection<String> memberGuids, boolean recursive) {
+		Set<String> roleGuids = new LinkedHashSet<>();
+		Collection<String> next = memberGuids.isEmpty() ? List.of() : roleMemberDmn.listRoleGuidsOfMembers(memberType, memberGuids);
+		while (!next.isEmpty()) {
+			next = next.stream().filter(roleGuids::add).collect(Collectors.toList());
+			next = recursive && !next.isEmpty() ? roleMemberDmn.listRoleGuidsOfMembers(2, next) : List.of();
+		}
+		return roleGuids;
+	}
 
-    @Override
-    public Set<String> listRoleGuidsOfUser(User user, boolean recursive) {
-        Set<String> roleGuids = listRoleGuidsOfMember(1, List.of(user.getGuid()), false);
-        roleGuids.addAll(listRoleGuidsOfMember(3, guidsOfOrgs(orgDmn.listOrgsOfUser(user.getGuid())), false));
-        if (recursive) {
-            roleGuids.addAll(listRoleGuidsOfMember(2, roleGuids, true));
-        }
-        return roleGuids;
-    }
+	@Override
+	public Set<String> listRoleGuidsOfUser(User user, boolean recursive) {
+		Set<String> roleGuids = listRoleGuidsOfMember(1, List.of(user.getGuid()), false);
+		roleGuids.addAll(listRoleGuidsOfMember(3, guidsOfOrgs(orgDmn.listOrgsOfUser(user.getGuid())), false));
+		if (recursive) {
+			roleGuids.addAll(listRoleGuidsOfMember(2, roleGuids, true));
+		}
+		return roleGuids;
+	}
 
-    /**
-     * The member rows of the roles; recursive adds the rows of their member roles, at any depth.
-     */
-    List<RoleMemberEntity> membersOf(Collection<String> roleGuids, boolean recursive) {
-        List<RoleMemberEntity> members = new ArrayList<>();
-        Set<String> seen = new HashSet<>(roleGuids);
-        Collection<String> next = roleGuids;
-        while (!next.isEmpty()) {
-            List<RoleMemberEntity> found = roleMemberDmn.findByRoleGuidIn(next);
-            members.addAll(found);
-            next = recursive ? memberGuids(found, 2).stream().filter(seen::add).collect(Collectors.toList()) : List.of();
-        }
-        return members;
-    }
+	List<RoleMemberEntity> membersOf(Collection<String> roleGuids, boolean recursive) {
+		List<RoleMemberEntity> members = new ArrayList<>();
+		Set<String> seen = new HashSet<>(roleGuids);
+		Collection<String> next = roleGuids;
+		while (!next.isEmpty()) {
+			List<RoleMemberEntity> found = roleMemberDmn.findByRoleGuidIn(next);
+			members.addAll(found);
+			next = recursive ? memberGuids(found, 2).stream().filter(seen::add).collect(Collectors.toList()) : List.of();
+		}
+		return members;
+	}
 
-    /**
-     * The users of the roles: their user members and the users of their member orgs.
-     */
-    Set<String> userGuidsOf(Collection<String> roleGuids, boolean recursive) {
-        List<RoleMemberEntity> members = membersOf(roleGuids, recursive);
-        Set<String> userGuids = new LinkedHashSet<>(memberGuids(members, 1));
-        List<String> orgGuids = memberGuids(members, 3);
-        if (!orgGuids.isEmpty()) {
-            userDmn.findByOrgGuids(orgGuids).forEach(user -> userGuids.add(user.getGuid()));
-        }
-        return userGuids;
-    }
+	Set<String> userGuidsOf(Collection<String> roleGuids, boolean recursive) {
+		List<RoleMemberEntity> members = membersOf(roleGuids, recursive);
+		Set<String> userGuids = new LinkedHashSet<>(memberGuids(members, 1));
+		List<String> orgGuids = memberGuids(members, 3);
+		if (!orgGuids.isEmpty()) {
+			userDmn.findByOrgGuids(orgGuids).forEach(user -> userGuids.add(user.getGuid()));
+		}
+		return userGuids;
+	}
 
-    List<User> normalUsers(Collection<String> userGuids) {
-        return userGuids.isEmpty() ? new ArrayList<>() : userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).collect(Collectors.toList());
-    }
+	List<User> normalUsersOf(List<Role> roles, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		Set<String> userGuids = userGuidsOf(guids(filter(roles, withinRoleGuids, null, roleTypes)), recursive);
+		return userGuids.isEmpty() ? new ArrayList<>() : userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).collect(Collectors.toList());
+	}
 
-    static List<User> inOrgs(List<User> users, List<User> usersOfOrgs) {
-        Set<String> guids = usersOfOrgs.stream().map(User::getGuid).collect(Collectors.toSet());
-        return users.stream().filter(user -> guids.contains(user.getGuid())).collect(Collectors.toList());
-    }
+	static List<User> inOrgs(List<User> users, List<User> usersOfOrgs) {
+		Set<String> guids = usersOfOrgs.stream().map(User::getGuid).collect(Collectors.toSet());
+		return users.stream().filter(user -> guids.contains(user.getGuid())).collect(Collectors.toList());
+	}
 
-    static List<String> memberGuids(List<RoleMemberEntity> members, int memberType) {
-        return members.stream().filter(member -> member.getMemberType() == memberType).map(RoleMemberEntity::getMemberGuid).distinct().collect(Collectors.toList());
-    }
+	static List<String> memberGuids(List<RoleMemberEntity> members, int memberType) {
+		return members.stream().filter(member -> member.getMemberType() == memberType).map(RoleMemberEntity::getMemberGuid).distinct().collect(Collectors.toList());
+	}
 
-    /**
-     * The roles among withinRoleGuids and not among withoutRoleGuids, of the role types; each
-     * narrows only when given.
-     */
-    static List<Role> filter(List<Role> roles, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, Collection<Integer> roleTypes) {
-        return roles.stream().filter(role -> (withinRoleGuids == null || withinRoleGuids.isEmpty() || withinRoleGuids.contains(role.getGuid()))
-                && (withoutRoleGuids == null || !withoutRoleGuids.contains(role.getGuid()))
-                && (roleTypes == null || roleTypes.isEmpty() || roleTypes.contains(role.getRoleType()))).collect(Collectors.toList());
-    }
+	static List<Role> filter(List<Role> roles, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, Collection<Integer> roleTypes) {
+		return roles.stream().filter(role -> (withinRoleGuids == null || withinRoleGuids.isEmpty() || withinRoleGuids.contains(role.getGuid()))
+				&& (withoutRoleGuids == null || !withoutRoleGuids.contains(role.getGuid()))
+				&& (roleTypes == null || roleTypes.isEmpty() || roleTypes.contains(role.getRoleType()))).collect(Collectors.toList());
+	}
 
-    static List<String> guids(List<Role> roles) {
-        return roles.stream().map(Role::getGuid).collect(Collectors.toList());
-    }
+	static List<String> guids(List<Role> roles) {
+		return roles.stream().map(Role::getGuid).collect(Collectors.toList());
+	}
 
-    static List<String> guidsOfOrgs(List<Org> orgs) {
-        return orgs.stream().map(Org::getGuid).collect(Collectors.toList());
-    }
+	static List<String> guidsOfOrgs(List<Org> orgs) {
+		return orgs.stream().map(Org::getGuid).collect(Collectors.toList());
+	}
 }

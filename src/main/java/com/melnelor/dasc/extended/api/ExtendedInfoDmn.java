@@ -7,9 +7,6 @@ import org.springframework.data.jpa.repository.JpaRepository;
 
 public interface ExtendedInfoDmn extends JpaRepository<ExtendedInfoEntity, Integer> {
 
-    /**
-     * The latest row of the field for the subject, as one is added on each call.
-     */
     default ExtendedInfo getByFieldNameAndSubjectIdentity(String fieldName, String subjectIdentity) {
         return findFirstByFieldNameAndSubjectIdentityOrderByIdDesc(fieldName, subjectIdentity);
     }

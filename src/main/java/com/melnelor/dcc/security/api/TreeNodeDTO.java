@@ -6,9 +6,6 @@ import java.util.List;
 
 import lombok.Data;
 
-/**
- * A node of an org tree: an org, or a user under its org.
- */
 @Data
 public class TreeNodeDTO implements Serializable {
     private String id;

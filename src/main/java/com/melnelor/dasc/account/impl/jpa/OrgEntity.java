@@ -1,7 +1,7 @@
 package com.melnelor.dasc.account.impl.jpa;
 
-import com.melnelor.dcc.security.api.account.Org;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.account.Org;
 
 import javax.persistence.Entity;
 

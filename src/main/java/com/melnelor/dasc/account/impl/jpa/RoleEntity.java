@@ -1,7 +1,7 @@
 package com.melnelor.dasc.account.impl.jpa;
 
-import com.melnelor.dcc.security.api.authorization.Role;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.authorization.Role;
 
 import javax.persistence.Entity;
 
@@ -16,6 +16,5 @@ public class RoleEntity extends BaseEntity implements Role {
     /** 4 post; others as data. */
     private Integer roleType;
     private String realmGuid;
-    private String remark;
     private Integer sortNo;
 }

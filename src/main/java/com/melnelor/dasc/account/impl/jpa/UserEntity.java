@@ -1,7 +1,7 @@
 package com.melnelor.dasc.account.impl.jpa;
 
-import com.melnelor.dcc.security.api.account.User;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.account.User;
 
 import java.util.Date;
 
@@ -26,5 +26,4 @@ public class UserEntity extends BaseEntity implements User {
     private Boolean locked = false;
     private Integer loginFailCount;
     private String realmGuid;
-    private Integer sortNo;
 }

@@ -1,7 +1,7 @@
 package com.melnelor.dasc.account.impl.jpa;
 
-import com.melnelor.dcc.security.api.account.UserSecretKey;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.account.UserSecretKey;
 
 import javax.persistence.Entity;
 

@@ -4,13 +4,6 @@ import com.melnelor.dasc.util.BaseEntity;
 
 import javax.persistence.Entity;
 
-import lombok.Getter;
-import lombok.Setter;
-
-@Getter
-@Setter
 @Entity
 public class AuditEventEntity extends BaseEntity {
-    private String name;
-    private Integer eventType;
 }

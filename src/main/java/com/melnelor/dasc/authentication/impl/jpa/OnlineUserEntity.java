@@ -1,7 +1,7 @@
 package com.melnelor.dasc.authentication.impl.jpa;
 
-import com.melnelor.dcc.security.api.authentication.LoginUser;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.authentication.LoginUser;
 
 import java.util.Date;
 

@@ -1,7 +1,7 @@
 package com.melnelor.dasc.authorization.impl.jpa;
 
-import com.melnelor.dcc.security.api.authorization.Ace;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.api.authorization.Ace;
 
 import javax.persistence.Entity;
 
@@ -12,11 +12,11 @@ import lombok.Setter;
 @Setter
 @Entity
 public class AceEntity extends BaseEntity implements Ace {
-    /** 1 user, 2 role, 3 org. */
-    private Integer subjectType;
-    private String subjectGuid;
-    /** 1 function, 2 realm. */
-    private Integer resourceType;
-    private String resourceGuid;
-    private Integer operationMasks;
+	/** 1 user, 2 role, 3 org. */
+	private Integer subjectType;
+	private String subjectGuid;
+	/** 1 function, 2 realm. */
+	private Integer resourceType;
+	private String resourceGuid;
+	private Integer operationMasks;
 }

@@ -1,7 +1,7 @@
 package com.melnelor.dasc.authorization.impl.jpa;
 
-import com.melnelor.dcc.security.auth.api.App;
 import com.melnelor.dasc.util.BaseEntity;
+import com.melnelor.dcc.security.auth.api.App;
 
 import javax.persistence.Entity;
 
@@ -12,7 +12,7 @@ import lombok.Setter;
 @Setter
 @Entity
 public class AppEntity extends BaseEntity implements App {
-    private String name;
-    /** The app's number, as callers name it. */
-    private String identity;
+	private String name;
+	/** The app's number, as callers name it. */
+	private String identity;
 }

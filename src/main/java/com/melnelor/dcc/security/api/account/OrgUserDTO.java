@@ -4,9 +4,6 @@ import java.io.Serializable;
 
 import lombok.Data;
 
-/**
- * The link of a user to an org.
- */
 @Data
 public class OrgUserDTO implements Serializable {
     private String orgGuid;

@@ -20,5 +20,4 @@ public class UserDTO implements User {
     private Boolean locked;
     private Integer loginFailCount;
     private String realmGuid;
-    private Integer sortNo;
 }

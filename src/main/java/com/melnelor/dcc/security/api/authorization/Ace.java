@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public interface Ace extends Serializable {
 
-    String getResourceGuid();
+	String getResourceGuid();
 
-    Integer getOperationMasks();
+	Integer getOperationMasks();
 }

@@ -4,11 +4,11 @@ import java.io.Serializable;
 
 public interface Function extends Serializable {
 
-    String getUrl();
+	String getUrl();
 
-    String getName();
+	String getName();
 
-    String getGuid();
+	String getGuid();
 
-    Boolean getNeedLog();
+	Boolean getNeedLog();
 }

@@ -4,12 +4,12 @@ import lombok.Data;
 
 @Data
 public class FunctionDTO implements Function {
-    private Integer id;
-    private String guid;
-    private String name;
-    private String url;
-    private String appGuid;
-    private Boolean needLog;
-    private Boolean readOnly;
-    private Integer sortNo;
+	private Integer id;
+	private String guid;
+	private String name;
+	private String url;
+	private String appGuid;
+	private Boolean needLog;
+	private Boolean readOnly;
+	private Integer sortNo;
 }

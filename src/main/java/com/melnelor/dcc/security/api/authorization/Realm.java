@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public interface Realm extends Serializable {
 
-    String getGuid();
+	String getGuid();
 
-    String getName();
+	String getName();
 }

@@ -4,7 +4,7 @@ import lombok.Data;
 
 @Data
 public class RealmDTO implements Realm {
-    private Integer id;
-    private String guid;
-    private String name;
+	private Integer id;
+	private String guid;
+	private String name;
 }

@@ -4,9 +4,9 @@ import java.io.Serializable;
 
 public interface Role extends Serializable {
 
-    String getGuid();
+	String getGuid();
 
-    String getName();
+	String getName();
 
-    Integer getRoleType();
+	Integer getRoleType();
 }

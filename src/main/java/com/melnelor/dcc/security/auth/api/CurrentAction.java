@@ -5,9 +5,6 @@ import java.util.Date;
 
 import lombok.Data;
 
-/**
- * What a caller is doing now: who, from where, on which resource, and how it went.
- */
 @Data
 public class CurrentAction implements Serializable {
     private Boolean hasLogged = false;
