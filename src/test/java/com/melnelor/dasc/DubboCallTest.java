@@ -1,6 +1,6 @@
 package com.melnelor.dasc;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.melnelor.dcc.security.api.account.AccountPubService;
 import com.melnelor.dcc.security.api.authorization.AuthorizationPubService;

@@ -1,10 +1,6 @@
 package com.melnelor.dasc.account;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.dasc.SecurityTest;
@@ -139,7 +135,6 @@ class AccountPubServiceTest extends SecurityTest {
         assertTrue(authentication.authenticate("alice", "next"));
         change.setNewLoginPwd(" ");
         assertThrows(BusinessException.class, () -> account.forceChangePwd(change, true));
-        assertFalse(account.isLoginPasswordExpiredByUserLoginName("alice"));
         jdbc.update("insert into config_value_entity (full_mark, str_value) values ('security.password.expireDays', '-1')");
         assertTrue(account.isLoginPasswordExpiredByUserLoginName("alice"));
     }

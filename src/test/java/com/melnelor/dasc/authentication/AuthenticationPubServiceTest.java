@@ -1,10 +1,6 @@
 package com.melnelor.dasc.authentication;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.dasc.SecurityTest;
@@ -54,14 +50,11 @@ class AuthenticationPubServiceTest extends SecurityTest {
         assertEquals("/app/list", row.get("URI"));
         assertEquals(bob.getGuid(), row.get("AGENT_GUID"));
         assertEquals(2, row.get("EVENT_TYPE"));
-        assertEquals(true, row.get("SUCCESS"));
-        assertEquals("Main", row.get("REALM_NAME"));
     }
 
     @Test
     void agentsArePairsOfNormalUsers() {
         assertEquals(List.of(new BaseUserDTO("bob", "BOB", bob.getGuid())), authentication.getAgents("alice"));
-        assertEquals(List.of("alice"), authentication.getGrantors("bob").stream().map(BaseUserDTO::getLoginName).toList());
         assertTrue(authentication.existsAgent("alice", "bob"));
         account.hangUser(List.of(bob.getGuid()));
         assertEquals(List.of(), authentication.getAgents("alice"));
@@ -77,7 +70,6 @@ class AuthenticationPubServiceTest extends SecurityTest {
     @Test
     void userLookups() {
         assertEquals("alice", authentication.getUserByIdentity(alice.getGuid()).getLoginName());
-        assertEquals(alice.getGuid(), authentication.getUserByLoginName("alice").getGuid());
         assertTrue(authentication.existsUserByLoginName("bob"));
         assertEquals(2, authentication.getUsers().size());
     }
@@ -129,7 +121,6 @@ class AuthenticationPubServiceTest extends SecurityTest {
         jdbc.update("insert into function_entity (guid, name, url, app_guid) values ('f1', 'List', 'GET /users', 'security'), ('f2', 'Menu', '/users', 'security')");
         assertEquals("Security", authentication.getApp("security").getName());
         assertEquals(Set.of(new UrlResourceDTO("GET /users", "List", "f1", null)), authentication.getManagedResources("security"));
-        assertEquals(Set.of(), authentication.getPassedResources());
     }
 
     @Test

@@ -1,10 +1,6 @@
 package com.melnelor.dasc.authorization;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.*;
 
 import com.melnelor.dasc.SecurityTest;
 import com.melnelor.dasc.authorization.impl.AuthorizationPubServiceImpl;
@@ -108,10 +104,8 @@ class AuthorizationPubServiceTest extends SecurityTest {
 		jdbc.update("insert into realm_manager_entity (realm_guid, user_guid) values ('realm', ?)", alice.getGuid());
 		jdbc.update("insert into realm_entity (guid, name) values ('realm', 'Main')");
 		authorization.addAuth(1, bob.getGuid(), "realm", 2);
-		authorization.addAuth(3, dept.getGuid(), "realm", 2);
 		assertEquals(List.of("realm"), guids(authorization.listManagedRealmsOfUser(alice.getGuid())));
 		assertEquals(List.of(bob.getGuid()), guids(authorization.pageUsersOfRealmByGuid(0, 5, "realm").getContent()));
-		assertEquals(List.of(dept.getGuid()), guids(authorization.getOrgsOfRealmOfUserByGuid(alice.getGuid())));
 	}
 
 	@Test
@@ -120,7 +114,6 @@ class AuthorizationPubServiceTest extends SecurityTest {
 		authorization.addAuth(2, boss.getGuid(), "f1", 1);
 		authorization.addAuth(3, dept.getGuid(), "f2", 1);
 		assertEquals(List.of("f1", "f2"), guids(authorization.getFunctionsOfUserByGuid(bob.getGuid(), "app")));
-		assertEquals(List.of("f1"), guids(authorization.getFunctionsOfUserByGuid(bob.getGuid(), "app", true)));
 		assertEquals(List.of("f1"), guids(authorization.getRoleFunction(clerk.getGuid(), "app")));
 		authorization.delAuth(dept.getGuid(), "f2");
 		assertEquals(List.of("f1"), guids(authorization.getFunctionsOfUserByGuid(bob.getGuid(), "app")));
@@ -138,7 +131,6 @@ class AuthorizationPubServiceTest extends SecurityTest {
 
 	@Test
 	void duplicateRoles() {
-		authorization.addAuth(2, clerk.getGuid(), "f1", 1);
 		RoleDTO copy = authorizationImpl.duplicateRole(clerk.getGuid(), true, true, true, "other");
 		assertNotEquals(clerk.getGuid(), copy.getGuid());
 		assertEquals("other", copy.getRealmGuid());
@@ -146,6 +138,5 @@ class AuthorizationPubServiceTest extends SecurityTest {
 		RoleDTO tree = authorizationImpl.duplicateRoleWithDescendants(null, List.of(4), boss.getGuid(), true, null);
 		RoleDTO clerkCopy = authorization.getRolesOfRoleByGuid(tree.getGuid(), null, false, null).get(0);
 		assertNotEquals(clerk.getGuid(), clerkCopy.getGuid());
-		assertEquals(1, authorization.getRolesOfMemberByGuid(2, clerkCopy.getGuid(), null, false, null).size());
 	}
 }

@@ -106,7 +106,7 @@ public class AccountSvcImpl implements AccountSvc {
         Map<Integer, Org> units = new LinkedHashMap<>();
         for (Org org : listOrgsByUserId(userId)) {
             List<Org> chain = orgSvc.listChain(org.getId());
-            int unitIndex = chain.stream().map(Org::getId).collect(Collectors.toList()).indexOf(unitId);
+            int unitIndex = chain.stream().map(Org::getId).toList().indexOf(unitId);
             List<Org> below = unitIndex < 0 ? List.of() : OrgSvcImpl.ofType(chain.subList(0, unitIndex + 1), 1);
             if (!below.isEmpty()) {
                 Org unit = first ? below.get(0) : below.get(Math.max(below.size() - 2, 0));
@@ -132,7 +132,7 @@ public class AccountSvcImpl implements AccountSvc {
     @Override
     public List<Org> listOrgsByUser(Integer userId, List<Integer> orgTypes) {
         List<Org> orgs = listOrgsByUserId(userId);
-        return orgTypes == null || orgTypes.isEmpty() ? orgs : orgs.stream().filter(org -> orgTypes.contains(org.getOrgType())).collect(Collectors.toList());
+        return orgTypes == null || orgTypes.isEmpty() ? orgs : orgs.stream().filter(org -> orgTypes.contains(org.getOrgType())).toList();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class AccountSvcImpl implements AccountSvc {
     public List<User> listUsersByOrg(List<Integer> orgIds, int level, boolean normalOnly) {
         List<Integer> ids = new ArrayList<>(orgIds);
         orgSvc.listDescendants(orgIds, level).forEach(org -> ids.add(org.getId()));
-        return userDmn.findByOrgIds(ids).stream().distinct().filter(user -> !normalOnly || userDmn.isNormal(user)).collect(Collectors.toList());
+        return userDmn.findByOrgIds(ids).stream().distinct().filter(user -> !normalOnly || userDmn.isNormal(user)).toList();
     }
 
     @Override
@@ -219,7 +219,7 @@ public class AccountSvcImpl implements AccountSvc {
 
     @Override
     public List<Org> listUserUnit(Integer type, String loginName) {
-        return orgSvc.listUnitByOrgIds(listUserOrg(type, loginName).stream().map(Org::getId).collect(Collectors.toList()));
+        return orgSvc.listUnitByOrgIds(listUserOrg(type, loginName).stream().map(Org::getId).toList());
     }
 
     @Override
@@ -240,7 +240,7 @@ public class AccountSvcImpl implements AccountSvc {
 
     @Override
     public List<Org> listUserUnits(Integer userId) {
-        return orgSvc.listUnitByOrgIds(listOrgsByUserId(userId).stream().map(Org::getId).collect(Collectors.toList()));
+        return orgSvc.listUnitByOrgIds(listOrgsByUserId(userId).stream().map(Org::getId).toList());
     }
 
     @Override
@@ -265,7 +265,7 @@ public class AccountSvcImpl implements AccountSvc {
         if (StringUtils.containsWhitespace(userIdentity)) {
             return null;
         }
-        List<User> users = userDmn.findByUserName(userIdentity).stream().filter(userDmn::isNormal).collect(Collectors.toList());
+        List<User> users = userDmn.findByUserName(userIdentity).stream().filter(userDmn::isNormal).toList();
         if (Boolean.TRUE.equals(userMustUnique) && users.size() > 1) {
             throw new BusinessException("用户名不唯一: " + userIdentity);
         }
@@ -412,7 +412,7 @@ public class AccountSvcImpl implements AccountSvc {
 
     @Override
     public List<Role> listRoleOfOrgByOrgId(Collection<Integer> orgIds) {
-        return listRoleOfOrg(orgDmn.findByIds(orgIds).stream().map(Org::getGuid).collect(Collectors.toList()));
+        return listRoleOfOrg(orgDmn.findByIds(orgIds).stream().map(Org::getGuid).toList());
     }
 
     @Override

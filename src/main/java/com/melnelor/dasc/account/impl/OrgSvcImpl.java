@@ -17,7 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -68,7 +67,7 @@ public class OrgSvcImpl implements OrgSvc {
 
     @Override
     public List<Org> listUnitByOrgIds(Collection<Integer> orgIds) {
-        return orgIds.stream().map(orgDmn::getUnit).filter(Objects::nonNull).distinct().collect(Collectors.toList());
+        return orgIds.stream().map(orgDmn::getUnit).filter(Objects::nonNull).distinct().toList();
     }
 
     @Override
@@ -78,7 +77,7 @@ public class OrgSvcImpl implements OrgSvc {
 
     @Override
     public List<Org> listByUnitIdsAndStateRecursion(List<Integer> unitIds, Collection<Integer> states) {
-        return listDescendants(unitIds, -1).stream().filter(org -> states.contains(org.getState())).collect(Collectors.toList());
+        return listDescendants(unitIds, -1).stream().filter(org -> states.contains(org.getState())).toList();
     }
 
     @Override
@@ -133,7 +132,7 @@ public class OrgSvcImpl implements OrgSvc {
             List<Org> children = orgDmn.findByParentIdInOrderBySortNo(parents);
             children.removeIf(child -> !seen.add(child.getId()));
             descendants.addAll(children);
-            parents = children.stream().map(Org::getId).collect(Collectors.toList());
+            parents = children.stream().map(Org::getId).toList();
         }
         return descendants;
     }
@@ -148,6 +147,6 @@ public class OrgSvcImpl implements OrgSvc {
     }
 
     static List<Org> ofType(List<Org> orgs, Integer type) {
-        return type == null ? orgs : orgs.stream().filter(org -> type.equals(org.getOrgType())).collect(Collectors.toList());
+        return type == null ? orgs : orgs.stream().filter(org -> type.equals(org.getOrgType())).toList();
     }
 }

@@ -85,7 +85,7 @@ public class UserAgentSvcImpl implements UserAgentSvc {
         User agent = userDmn.loadUserByLoginName(actingLoginName(currentAction));
         List<BaseUser> identities = new ArrayList<>();
         identities.add(new BaseUserDTO(agent.getLoginName(), agent.getUserName(), agent.getGuid()));
-        List<String> clientGuids = userAgentDmn.findByAgentGuid(agent.getGuid()).stream().map(UserAgent::getClientGuid).collect(Collectors.toList());
+        List<String> clientGuids = userAgentDmn.findByAgentGuid(agent.getGuid()).stream().map(UserAgent::getClientGuid).toList();
         for (User client : clientGuids.isEmpty() ? List.<User>of() : userDmn.findByGuids(clientGuids)) {
             if (userDmn.isNormal(client)) {
                 identities.add(new BaseUserDTO(client.getLoginName(), client.getUserName(), client.getGuid()));

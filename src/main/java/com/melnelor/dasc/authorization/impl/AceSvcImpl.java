@@ -22,7 +22,6 @@ import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
@@ -78,13 +77,13 @@ public class AceSvcImpl implements AceSvc {
 
 	@Override
 	public List<OrgDTO> getOrgsOfRealmOfUserByGuid(String userGuid) {
-		List<Org> orgs = realmManagerDmn.getRealmsOfUser(userGuid).stream().flatMap(realm -> orgDmn.listOrgsOfRealm(realm.getGuid()).stream()).distinct().collect(Collectors.toList());
+		List<Org> orgs = realmManagerDmn.getRealmsOfUser(userGuid).stream().flatMap(realm -> orgDmn.listOrgsOfRealm(realm.getGuid()).stream()).distinct().toList();
 		return BeanHelper.copyProperties(orgs, OrgDTO.class);
 	}
 
 	@Override
 	public List<FunctionDTO> getFunctionsOfUserByGuid(String userGuid, String appGuid) {
-		List<String> functionGuids = acesOfUser(userDmn.loadByGuid(userGuid)).stream().filter(ace -> Integer.valueOf(1).equals(ace.getResourceType())).map(AceEntity::getResourceGuid).collect(Collectors.toList());
+		List<String> functionGuids = acesOfUser(userDmn.loadByGuid(userGuid)).stream().filter(ace -> Integer.valueOf(1).equals(ace.getResourceType())).map(AceEntity::getResourceGuid).toList();
 		return BeanHelper.copyProperties(functionDmn.findByGuidInAndAppGuidOrderBySortNo(functionGuids, appGuid), FunctionDTO.class);
 	}
 
@@ -119,7 +118,7 @@ public class AceSvcImpl implements AceSvc {
 				.filter(ace -> resourceType.equals(ace.getResourceType()) && (operationMasks == 0 || ace.getOperationMasks() != null && (ace.getOperationMasks() & operationMasks) != 0))
 				.map(AceEntity::getResourceGuid)
 				.filter(guid -> (withinResourceGuids == null || withinResourceGuids.contains(guid)) && (withoutResourceGuids == null || !withoutResourceGuids.contains(guid)))
-				.collect(Collectors.toList());
+				.toList();
 		return new LinkedHashSet<>(functionDmn.findByGuidInAndAppGuidOrderBySortNo(resourceGuids, appGuid));
 	}
 }

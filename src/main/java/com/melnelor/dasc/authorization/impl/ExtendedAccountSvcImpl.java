@@ -39,6 +39,6 @@ public class ExtendedAccountSvcImpl implements ExtendedAccountSvc {
 		return users.stream().filter(user -> {
 			Set<String> held = roleDmn.findByGuids(roleSvc.listRoleGuidsOfUser(user, true)).stream().map(key).collect(Collectors.toSet());
 			return (include == null || include.stream().anyMatch(held::contains)) && (exclude == null || exclude.stream().noneMatch(held::contains));
-		}).collect(Collectors.toList());
+		}).toList();
 	}
 }

@@ -96,13 +96,13 @@ public class RoleSvcImpl implements RoleSvc {
 	@Override
 	public List<Org> getOrgsOfRoleByGuids(Collection<String> roleGuids, boolean recursive, List<Integer> orgTypes) {
 		List<String> orgGuids = memberGuids(membersOf(roleGuids, recursive), 3);
-		return orgDmn.findByGuidIn(orgGuids).stream().filter(org -> orgTypes == null || orgTypes.isEmpty() || orgTypes.contains(org.getOrgType())).collect(Collectors.toList());
+		return orgDmn.findByGuidIn(orgGuids).stream().filter(org -> orgTypes == null || orgTypes.isEmpty() || orgTypes.contains(org.getOrgType())).toList();
 	}
 
 	@Override
 	public List<Org> getOrgsOfRoleByGuidsAndUserId(Collection<String> roleGuids, boolean recursive, Integer userId, List<Integer> orgTypes) {
 		List<String> orgsOfUser = guidsOfOrgs(orgDmn.listOrgsOfUser(userDmn.loadById(userId).getGuid()));
-		return getOrgsOfRoleByGuids(roleGuids, recursive, orgTypes).stream().filter(org -> orgsOfUser.contains(org.getGuid())).collect(Collectors.toList());
+		return getOrgsOfRoleByGuids(roleGuids, recursive, orgTypes).stream().filter(org -> orgsOfUser.contains(org.getGuid())).toList();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class RoleSvcImpl implements RoleSvc {
 		if (orgRecursive) {
 			orgSvc.listDescendants(List.of(orgId), -1).forEach(org -> orgIds.add(org.getId()));
 		}
-		return orgs.stream().filter(org -> orgIds.contains(org.getId())).collect(Collectors.toList());
+		return orgs.stream().filter(org -> orgIds.contains(org.getId())).toList();
 	}
 
 	@Override
@@ -178,9 +178,7 @@ public class RoleSvcImpl implements RoleSvc {
 
 	@Override
 	public List<Role> getRolesOfMemberById(Integer memberType, Integer memberId, String roleName, List<Integer> roleTypes) {
-		List<Role> roles = getRolesOfMemberById(memberType, memberId, null, null, false, roleTypes);
-		roles.removeIf(role -> roleName != null && !roleName.equals(role.getName()));
-		return roles;
+		return getRolesOfMemberById(memberType, memberId, null, null, false, roleTypes).stream().filter(role -> roleName == null || roleName.equals(role.getName())).toList();
 	}
 
 	@Override
@@ -250,7 +248,7 @@ public class RoleSvcImpl implements RoleSvc {
 		Set<String> roleGuids = new LinkedHashSet<>();
 		Collection<String> next = memberGuids.isEmpty() ? List.of() : roleMemberDmn.listRoleGuidsOfMembers(memberType, memberGuids);
 		while (!next.isEmpty()) {
-			next = next.stream().filter(roleGuids::add).collect(Collectors.toList());
+			next = next.stream().filter(roleGuids::add).toList();
 			next = recursive && !next.isEmpty() ? roleMemberDmn.listRoleGuidsOfMembers(2, next) : List.of();
 		}
 		return roleGuids;
@@ -273,7 +271,7 @@ public class RoleSvcImpl implements RoleSvc {
 		while (!next.isEmpty()) {
 			List<RoleMemberEntity> found = roleMemberDmn.findByRoleGuidIn(next);
 			members.addAll(found);
-			next = recursive ? memberGuids(found, 2).stream().filter(seen::add).collect(Collectors.toList()) : List.of();
+			next = recursive ? memberGuids(found, 2).stream().filter(seen::add).toList() : List.of();
 		}
 		return members;
 	}
@@ -290,29 +288,29 @@ public class RoleSvcImpl implements RoleSvc {
 
 	List<User> normalUsersOf(List<Role> roles, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
 		Set<String> userGuids = userGuidsOf(guids(filter(roles, withinRoleGuids, null, roleTypes)), recursive);
-		return userGuids.isEmpty() ? new ArrayList<>() : userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).collect(Collectors.toList());
+		return userGuids.isEmpty() ? new ArrayList<>() : userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).toList();
 	}
 
 	static List<User> inOrgs(List<User> users, List<User> usersOfOrgs) {
 		Set<String> guids = usersOfOrgs.stream().map(User::getGuid).collect(Collectors.toSet());
-		return users.stream().filter(user -> guids.contains(user.getGuid())).collect(Collectors.toList());
+		return users.stream().filter(user -> guids.contains(user.getGuid())).toList();
 	}
 
 	static List<String> memberGuids(List<RoleMemberEntity> members, int memberType) {
-		return members.stream().filter(member -> member.getMemberType() == memberType).map(RoleMemberEntity::getMemberGuid).distinct().collect(Collectors.toList());
+		return members.stream().filter(member -> member.getMemberType() == memberType).map(RoleMemberEntity::getMemberGuid).distinct().toList();
 	}
 
 	static List<Role> filter(List<Role> roles, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, Collection<Integer> roleTypes) {
 		return roles.stream().filter(role -> (withinRoleGuids == null || withinRoleGuids.isEmpty() || withinRoleGuids.contains(role.getGuid()))
 				&& (withoutRoleGuids == null || !withoutRoleGuids.contains(role.getGuid()))
-				&& (roleTypes == null || roleTypes.isEmpty() || roleTypes.contains(role.getRoleType()))).collect(Collectors.toList());
+				&& (roleTypes == null || roleTypes.isEmpty() || roleTypes.contains(role.getRoleType()))).toList();
 	}
 
 	static List<String> guids(List<Role> roles) {
-		return roles.stream().map(Role::getGuid).collect(Collectors.toList());
+		return roles.stream().map(Role::getGuid).toList();
 	}
 
 	static List<String> guidsOfOrgs(List<Org> orgs) {
-		return orgs.stream().map(Org::getGuid).collect(Collectors.toList());
+		return orgs.stream().map(Org::getGuid).toList();
 	}
 }

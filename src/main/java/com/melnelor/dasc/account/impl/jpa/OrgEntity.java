@@ -15,11 +15,9 @@ public class OrgEntity extends BaseEntity implements Org {
     private String name;
     private String shortName;
     private String orgCode;
-    /** 1 unit, 2 department. */
     private Integer orgType;
     private String orgType2;
     private String orgType2Mark;
-    /** 0 normal, 1 hung, 2 revoked. */
     private Integer state = 0;
     private Integer parentId;
     private String realmGuid;

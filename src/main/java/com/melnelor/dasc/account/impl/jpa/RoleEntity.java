@@ -13,7 +13,6 @@ import lombok.Setter;
 @Entity
 public class RoleEntity extends BaseEntity implements Role {
     private String name;
-    /** 4 post; others as data. */
     private Integer roleType;
     private String realmGuid;
     private Integer sortNo;
