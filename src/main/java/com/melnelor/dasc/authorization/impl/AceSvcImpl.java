@@ -113,7 +113,9 @@ public class AceSvcImpl implements AceSvc {
 	@Override
 	public Set<Function> getResourcesOfRole(String roleGuid, Integer resourceType, Collection<String> withinResourceGuids, Collection<String> withoutResourceGuids, int operationMasks, boolean recursive, String appGuid) {
 		Set<String> roleGuids = new LinkedHashSet<>(List.of(roleGuid));
-		roleGuids.addAll(roleSvc.listRoleGuidsOfMember(2, List.of(roleGuid), recursive));
+		if (recursive) {
+			roleGuids.addAll(roleSvc.listRoleGuidsOfMember(2, List.of(roleGuid), true));
+		}
 		List<String> resourceGuids = aceDmn.findBySubjectTypeAndSubjectGuidIn(2, roleGuids).stream()
 				.filter(ace -> resourceType.equals(ace.getResourceType()) && (operationMasks == 0 || ace.getOperationMasks() != null && (ace.getOperationMasks() & operationMasks) != 0))
 				.map(AceEntity::getResourceGuid)
