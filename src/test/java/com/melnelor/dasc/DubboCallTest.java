@@ -2,6 +2,7 @@ package com.melnelor.dasc;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.melnelor.bdf.base.common.exception.BusinessException;
 import com.melnelor.dcc.security.api.account.AccountPubService;
 import com.melnelor.dcc.security.api.authorization.AuthorizationPubService;
 import com.melnelor.dcc.security.auth.api.AuthenticationPubService;
@@ -33,6 +34,6 @@ class DubboCallTest extends SecurityTest {
         org("Remote", 1, null);
         assertEquals("Remote", remote(AccountPubService.class).getOrgsByPage(0, 5).getContent().get(0).getName());
         assertEquals(0, remote(AuthorizationPubService.class).searchRole(0, 5, null, null, null).getTotalElements());
-        assertEquals(false, remote(AuthenticationPubService.class).authenticate("nobody", "pwd"));
+        assertEquals("用户不存在: nobody", assertThrows(BusinessException.class, () -> remote(AuthenticationPubService.class).getAgents("nobody")).getMessage());
     }
 }

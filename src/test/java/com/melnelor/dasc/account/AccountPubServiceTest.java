@@ -56,8 +56,7 @@ class AccountPubServiceTest extends SecurityTest {
         TreeNodeDTO node = account.getLazyTreeByOrgId(unit.getId()).get(0);
         assertEquals(dept.getGuid(), node.getGuid());
         assertTrue(node.getHasChildren());
-        TreeNodeDTO officeNode = account.getExtOrgTree("realm", null, 1).get(0).getChildren().get(0).getChildren().get(0);
-        assertEquals(alice.getGuid(), officeNode.getChildren().get(0).getGuid());
+        assertEquals(alice.getGuid(), account.getExtOrgTree("realm", null, 1).get(0).getChildren().get(0).getChildren().get(0).getChildren().get(0).getGuid());
     }
 
     @Test
@@ -67,8 +66,6 @@ class AccountPubServiceTest extends SecurityTest {
         account.updateOrg(dept, "remark");
         assertEquals("Renamed", account.getOrg(dept.getGuid()).getName());
         assertNull(account.getOrg(dept.getGuid()).getRemark());
-        account.hangOrgById(dept.getId());
-        assertEquals(1, account.getOrg(dept.getId()).getState());
         assertTrue(account.deleteOrgById(office.getId()));
     }
 

@@ -11,7 +11,6 @@ import com.melnelor.dcc.security.auth.api.BasePermissionDTO;
 import com.melnelor.dcc.security.auth.api.CurrentAction;
 import com.melnelor.dcc.security.auth.api.UrlResourceDTO;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -102,7 +101,7 @@ class AuthenticationPubServiceTest extends SecurityTest {
         assertEquals("bob", jdbc.queryForObject("select agent_loginname from online_user_entity where ticket = 't1'", String.class));
         authentication.displace("alice", "t1");
         assertEquals(List.of("t1"), jdbc.queryForList("select ticket from online_user_entity", String.class));
-        authentication.invalid("t1", new Date());
+        authentication.invalid("t1", null);
         assertEquals(0, jdbc.queryForObject("select count(*) from online_user_entity", Integer.class));
         assertEquals("security", lastAuditRow().get("APP_GUID"));
         assertEquals(AuthenticationPubServiceImpl.LOGIN_EXPIRE, lastAuditRow().get("EVENT_GUID"));

@@ -47,7 +47,7 @@ public class UserAgentSvcImpl implements UserAgentSvc {
 
     @Override
     public List<UserAgentDTO> convertToVo(List<UserAgent> userAgents, List<User> users) {
-        Map<String, User> byGuid = users.stream().collect(Collectors.toMap(User::getGuid, user -> user, (a, b) -> a));
+        Map<String, User> byGuid = users.stream().collect(Collectors.toMap(User::getGuid, user -> user));
         List<UserAgentDTO> dtos = new ArrayList<>();
         for (UserAgent pair : userAgents) {
             User agent = byGuid.getOrDefault(pair.getAgentGuid(), new UserDTO());
@@ -86,7 +86,7 @@ public class UserAgentSvcImpl implements UserAgentSvc {
         List<BaseUser> identities = new ArrayList<>();
         identities.add(new BaseUserDTO(agent.getLoginName(), agent.getUserName(), agent.getGuid()));
         List<String> clientGuids = userAgentDmn.findByAgentGuid(agent.getGuid()).stream().map(UserAgent::getClientGuid).toList();
-        for (User client : clientGuids.isEmpty() ? List.<User>of() : userDmn.findByGuids(clientGuids)) {
+        for (User client : userDmn.findByGuids(clientGuids)) {
             if (userDmn.isNormal(client)) {
                 identities.add(new BaseUserDTO(client.getLoginName(), client.getUserName(), client.getGuid()));
             }

@@ -149,8 +149,7 @@ public class RoleSvcImpl implements RoleSvc {
 			orgs.addAll(orgSvc.listDescendants(orgIds, -1));
 		}
 		orgs.removeIf(org -> orgTypes != null && !orgTypes.isEmpty() && !orgTypes.contains(org.getOrgType()));
-		List<String> orgGuids = guidsOfOrgs(orgs);
-		return inOrgs(listNormalUsersOfRole(roleGuids, roleRecursive, roleTypes), orgGuids.isEmpty() ? List.of() : userDmn.findByOrgGuids(orgGuids));
+		return inOrgs(listNormalUsersOfRole(roleGuids, roleRecursive, roleTypes), userDmn.findByOrgGuids(guidsOfOrgs(orgs)));
 	}
 
 	@Override
@@ -246,10 +245,10 @@ public class RoleSvcImpl implements RoleSvc {
 	@Override
 	public Set<String> listRoleGuidsOfMember(Integer memberType, Collection<String> memberGuids, boolean recursive) {
 		Set<String> roleGuids = new LinkedHashSet<>();
-		Collection<String> next = memberGuids.isEmpty() ? List.of() : roleMemberDmn.listRoleGuidsOfMembers(memberType, memberGuids);
+		Collection<String> next = roleMemberDmn.listRoleGuidsOfMembers(memberType, memberGuids);
 		while (!next.isEmpty()) {
 			next = next.stream().filter(roleGuids::add).toList();
-			next = recursive && !next.isEmpty() ? roleMemberDmn.listRoleGuidsOfMembers(2, next) : List.of();
+			next = recursive ? roleMemberDmn.listRoleGuidsOfMembers(2, next) : List.of();
 		}
 		return roleGuids;
 	}
@@ -279,16 +278,13 @@ public class RoleSvcImpl implements RoleSvc {
 	Set<String> userGuidsOf(Collection<String> roleGuids, boolean recursive) {
 		List<RoleMemberEntity> members = membersOf(roleGuids, recursive);
 		Set<String> userGuids = new LinkedHashSet<>(memberGuids(members, 1));
-		List<String> orgGuids = memberGuids(members, 3);
-		if (!orgGuids.isEmpty()) {
-			userDmn.findByOrgGuids(orgGuids).forEach(user -> userGuids.add(user.getGuid()));
-		}
+		userDmn.findByOrgGuids(memberGuids(members, 3)).forEach(user -> userGuids.add(user.getGuid()));
 		return userGuids;
 	}
 
 	List<User> normalUsersOf(List<Role> roles, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
 		Set<String> userGuids = userGuidsOf(guids(filter(roles, withinRoleGuids, null, roleTypes)), recursive);
-		return userGuids.isEmpty() ? new ArrayList<>() : userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).toList();
+		return userDmn.findByGuids(userGuids).stream().filter(userDmn::isNormal).toList();
 	}
 
 	static List<User> inOrgs(List<User> users, List<User> usersOfOrgs) {
