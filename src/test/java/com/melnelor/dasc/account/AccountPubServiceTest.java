@@ -152,6 +152,7 @@ class AccountPubServiceTest extends SecurityTest {
         dave.setLoginName("dave");
         UserDTO registered = account.registerUser(dave);
         assertEquals(5, registered.getState());
+        dave.setLoginName("DAVE");
         assertThrows(BusinessException.class, () -> account.registerUser(dave));
         assertEquals(0, account.activateUser(registered.getGuid()).getState());
     }

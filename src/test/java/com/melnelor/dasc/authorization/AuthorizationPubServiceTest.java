@@ -74,6 +74,7 @@ class AuthorizationPubServiceTest extends SecurityTest {
 	void orgsOfRoles() {
 		assertEquals(List.of(dept.getGuid()), guids(authorization.getOrgsOfRoleByGuids(List.of(boss.getGuid()), true, null)));
 		assertEquals(List.of(), authorization.getOrgsOfRoleByGuids(List.of(boss.getGuid()), false, null));
+		assertEquals(List.of(), authorization.getOrgsWithUsersWithRolesByRoleNameAndOrgId("Boss", null, null, true, 1));
 	}
 
 	@Test
@@ -115,6 +116,7 @@ class AuthorizationPubServiceTest extends SecurityTest {
 		authorization.addAuth(3, dept.getGuid(), "f2", 1);
 		assertEquals(List.of("f1", "f2"), guids(authorization.getFunctionsOfUserByGuid(bob.getGuid(), "app")));
 		assertEquals(List.of("f1"), guids(authorization.getRoleFunction(clerk.getGuid(), "app")));
+		assertEquals(List.of("f1"), guids(authorization.getFunctionsOfUserByGuid(alice.getGuid(), "app")));
 		authorization.delAuth(dept.getGuid(), "f2");
 		assertEquals(List.of("f1"), guids(authorization.getFunctionsOfUserByGuid(bob.getGuid(), "app")));
 	}

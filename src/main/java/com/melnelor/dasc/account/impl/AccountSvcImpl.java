@@ -148,7 +148,7 @@ public class AccountSvcImpl implements AccountSvc {
 
     @Override
     public List<TreeNodeDTO> listExtOrgTree(String realmGuid, Collection orgIdentities, int resultMode) {
-        List<Org> orgs = orgIdentities != null && !orgIdentities.isEmpty() ? orgDmn.findByGuidIn(orgIdentities)
+        List<Org> orgs = orgIdentities != null ? orgDmn.findByGuidIn(orgIdentities)
                 : realmGuid != null ? orgDmn.findByRealmGuid(realmGuid) : new ArrayList<>(orgDmn.findAll());
         Map<Integer, TreeNodeDTO> nodes = new LinkedHashMap<>();
         for (Org org : orgs) {
@@ -328,7 +328,7 @@ public class AccountSvcImpl implements AccountSvc {
 
     @Override
     public User registerUser(UserDTO userDTO) {
-        if (userDmn.existsByLoginName(userDTO.getLoginName())) {
+        if (userDmn.getUserByLoginNameIgnoreCase(userDTO.getLoginName()) != null) {
             throw new BusinessException("登录名已存在: " + userDTO.getLoginName());
         }
         userDTO.setState(5);
