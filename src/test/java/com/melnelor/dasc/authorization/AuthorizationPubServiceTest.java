@@ -65,7 +65,7 @@ class AuthorizationPubServiceTest extends SecurityTest {
 	@Test
 	void membershipChecksRecurseOnlyWhenAsked() {
 		assertTrue(authorization.isUserByLoginNameInRoleByName("Clerk", "bob"));
-		assertFalse(authorization.isUserByLoginNameInRoleByName("Boss", "bob"));
+		assertFalse(authorization.isUserByLoginNameInRoleByName("Boss", false, "bob"));
 		assertTrue(authorization.isUserByLoginNameInRoleByName("Boss", true, "bob"));
 		assertTrue(authorization.isUserDirectMemberOfRole(alice.getGuid(), clerk.getGuid()));
 	}
@@ -96,6 +96,7 @@ class AuthorizationPubServiceTest extends SecurityTest {
 	@Test
 	void rolesOfRolesMembersAndOrgs() {
 		assertEquals(List.of(clerk.getGuid()), guids(authorization.getRolesOfRoleByGuid(boss.getGuid(), null, false, null)));
+		assertEquals(List.of(), authorization.getRolesOfRoleByName("Boss", null, List.of(clerk.getGuid()), false, null));
 		assertEquals(Set.of(clerk.getGuid(), boss.getGuid()), Set.copyOf(guids(authorization.getRolesOfMemberByGuid(1, alice.getGuid(), null, true, null))));
 		assertEquals(List.of(clerk.getGuid()), guids(authorization.getRolesOfOrgByGuids(List.of(dept.getGuid()), null, null, false)));
 	}

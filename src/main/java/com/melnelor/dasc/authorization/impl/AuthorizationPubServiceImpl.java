@@ -375,7 +375,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public List<RoleDTO> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
-		return BeanHelper.copyProperties(roleSvc.getRolesOfRoleByName(roleName, withinRoleGuids, recursive, roleTypes), RoleDTO.class);
+		return BeanHelper.copyProperties(roleSvc.getRolesOfRoleByName(roleName, withinRoleGuids, withoutRoleGuids, recursive, roleTypes), RoleDTO.class);
 	}
 
 	@Override
@@ -539,7 +539,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 		if (memberSystem) {copyTypesOfRoleMember.add(1);}
 		return (RoleDTO) BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, true,true,
 				copyTypesOfRoleMember,true,false, false,
-				false,newRealmGuid), RoleDTO.class);
+				false,allowCrossRealm ? newRealmGuid : null), RoleDTO.class);
 	};
 
 	/**
@@ -648,7 +648,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public boolean isUserByLoginNameInRoleByName(String roleName, boolean withDescendants, String loginName){
-		return roleSvc.isUserInRoleOrRoleChildrenByRoleNameAndLoginName(roleName,loginName);
+		return withDescendants ? roleSvc.isUserInRoleOrRoleChildrenByRoleNameAndLoginName(roleName,loginName) : isUserByLoginNameInRoleByName(roleName,loginName);
 	}
 
     /**

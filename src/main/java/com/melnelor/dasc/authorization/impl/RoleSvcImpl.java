@@ -158,8 +158,8 @@ public class RoleSvcImpl implements RoleSvc {
 	}
 
 	@Override
-	public List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, boolean recursive, List<Integer> roleTypes) {
-		return filter(roleDmn.findByGuids(memberGuids(membersOf(guids(roleDmn.listByName(roleName)), recursive), 2)), withinRoleGuids, null, roleTypes);
+	public List<Role> getRolesOfRoleByName(String roleName, Collection<String> withinRoleGuids, Collection<String> withoutRoleGuids, boolean recursive, List<Integer> roleTypes) {
+		return filter(roleDmn.findByGuids(memberGuids(membersOf(guids(roleDmn.listByName(roleName)), recursive), 2)), withinRoleGuids, withoutRoleGuids, roleTypes);
 	}
 
 	@Override

@@ -12,7 +12,6 @@ import lombok.Setter;
 @Entity
 public class RoleMemberEntity extends BaseEntity {
     private String roleGuid;
-    /** 1 user, 2 post (a role), 3 org. */
     private Integer memberType;
     private String memberGuid;
     private Integer sortNo;

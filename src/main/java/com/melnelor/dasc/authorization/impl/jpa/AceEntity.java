@@ -12,10 +12,8 @@ import lombok.Setter;
 @Setter
 @Entity
 public class AceEntity extends BaseEntity implements Ace {
-	/** 1 user, 2 role, 3 org. */
 	private Integer subjectType;
 	private String subjectGuid;
-	/** 1 function, 2 realm. */
 	private Integer resourceType;
 	private String resourceGuid;
 	private Integer operationMasks;

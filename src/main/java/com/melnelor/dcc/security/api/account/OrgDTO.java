@@ -9,11 +9,9 @@ public class OrgDTO implements Org {
     private String name;
     private String shortName;
     private String orgCode;
-    /** 1 unit, 2 department. */
     private Integer orgType;
     private String orgType2;
     private String orgType2Mark;
-    /** 0 normal, 1 hung, 2 revoked. */
     private Integer state;
     private Integer parentId;
     private String realmGuid;

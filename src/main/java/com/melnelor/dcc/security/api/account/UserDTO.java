@@ -15,7 +15,6 @@ public class UserDTO implements User {
     private Date pwdChangeTime;
     private String mobilephone;
     private String email;
-    /** 0 normal, 1 hung, 2 departed, 3 retired, 4 transferred out, 5 registered, not yet activated. */
     private Integer state;
     private Boolean locked;
     private Integer loginFailCount;

@@ -7,7 +7,6 @@ public class RoleDTO implements Role {
 	private Integer id;
 	private String guid;
 	private String name;
-	/** 4 post; others as data. */
 	private Integer roleType;
 	private String realmGuid;
 	private Integer sortNo;
