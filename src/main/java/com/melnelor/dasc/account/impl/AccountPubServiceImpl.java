@@ -112,7 +112,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public OrgDTO getOrg(Integer id) {
-        Org org = (Org) this.orgDmn.getById(id);
+        Org org = this.orgDmn.getById(id);
         return BeanHelper.copyProperties(org, OrgDTO.class);
     }
 
@@ -322,7 +322,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public UserDTO getUser(int userId) {
-        return userDmn.convert2DTO((User) userDmn.getById(userId));
+        return userDmn.convert2DTO(userDmn.getById(userId));
     }
 
     @Override
@@ -605,12 +605,11 @@ public class AccountPubServiceImpl implements AccountPubService {
     }
 
     /**
-     * Resolves the guid to its entity first because deletion is keyed by numeric id. The cast
-     * assumes the domain returns an OrgEntity.
+     * Resolves the guid to its entity first because deletion is keyed by numeric id.
      */
     @Override
     public boolean deleteOrgByGuid(String guid) {
-        OrgEntity orgEntity = (OrgEntity) orgDmn.loadByGuid(guid);
+        OrgEntity orgEntity = orgDmn.loadByGuid(guid);
         return orgSvc.deleteOrg(orgEntity.getId());
     }
 
@@ -620,13 +619,13 @@ public class AccountPubServiceImpl implements AccountPubService {
      */
     @Override
     public void hangupOrgById(int orgId) {
-        OrgEntity orgEntity = (OrgEntity) orgDmn.loadById(orgId);
+        OrgEntity orgEntity = orgDmn.loadById(orgId);
         orgSvc.hangOrg(orgEntity.getGuid());
     }
 
     @Override
     public void hangOrgById(int orgId) {
-        OrgEntity orgEntity = (OrgEntity) orgDmn.loadById(orgId);
+        OrgEntity orgEntity = orgDmn.loadById(orgId);
         orgSvc.hangOrg(orgEntity.getGuid());
     }
 

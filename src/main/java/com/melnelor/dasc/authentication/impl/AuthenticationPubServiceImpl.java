@@ -278,7 +278,7 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
             // Each guid is queried once even if it appears in many pairs.
             List<String> userGuids = userGrantors.stream().filter(userAgent -> Objects.nonNull(userAgent) && StringUtil.isNotBlank(userAgent.getAgentGuid()) && StringUtil.isNotBlank(userAgent.getClientGuid())).flatMap(userAgent -> Stream.of(userAgent.getAgentGuid(), userAgent.getClientGuid())).distinct().collect(Collectors.toList());
             List<User> users = userDmn.findByGuids(userGuids);
-            if (com.melnelor.dasc.util.CollectionUtil.isNotEmpty(users)) {
+            if (CollectionUtil.isNotEmpty(users)) {
                 userGrantors = userGrantors.stream().filter(grantor -> {
                     Optional<User> op = users.stream().filter(u -> StringUtil.equals(u.getGuid(), grantor.getClientGuid())).findAny();
                     if (op.isPresent()) {

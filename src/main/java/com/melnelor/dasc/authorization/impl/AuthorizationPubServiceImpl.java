@@ -10,7 +10,6 @@ import com.melnelor.dasc.account.api.RealmManagerDmn;
 import com.melnelor.dasc.account.api.RoleDmn;
 import com.melnelor.dasc.account.api.RoleMemberDmn;
 import com.melnelor.dasc.account.api.UserDmn;
-import com.melnelor.dasc.account.impl.jpa.RoleEntity;
 import com.melnelor.dasc.authorization.api.AceSvc;
 import com.melnelor.dasc.authorization.api.ExtendedAccountSvc;
 import com.melnelor.dasc.authorization.api.FunctionDmn;
@@ -98,13 +97,13 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 
 	@Override
 	public RoleDTO getRoleByGuid(String roleGuid) {
-		return (RoleDTO) BeanHelper.copyProperties((RoleEntity) roleDmn.getByGuid(roleGuid), RoleDTO.class);
+		return BeanHelper.copyProperties(roleDmn.getByGuid(roleGuid), RoleDTO.class);
 	}
 
 	@Override
 	public RoleDTO getRoleByName(String roleName) {
 		List<Role> roles = roleDmn.listByName(roleName);
-		return (RoleDTO) BeanHelper.copyProperties(roles == null || roles.isEmpty() ? null : roles.get(0), RoleDTO.class);
+		return BeanHelper.copyProperties(roles == null || roles.isEmpty() ? null : roles.get(0), RoleDTO.class);
 	}
 
 	@Override
@@ -192,13 +191,13 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	@Override
 	@Deprecated
 	public boolean isUserByIdInRoleByGuid(String roleGuid, Integer userId) {
-		return roleSvc.isUserInRoleByGuid(roleGuid,(User) userDmn.loadById(userId));
+		return roleSvc.isUserInRoleByGuid(roleGuid,userDmn.loadById(userId));
 	}
 
 	@Override
 	@Deprecated
 	public boolean isUserByIdInRoleByName(String roleName, Integer userId) {
-		return roleSvc.isUserInRoleByName(roleName,(User) userDmn.loadById(userId));
+		return roleSvc.isUserInRoleByName(roleName,userDmn.loadById(userId));
 	}
 
 	@Override
@@ -537,7 +536,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 		// 2 为岗位类型，1 为用户类型
 		if (memberStation) {copyTypesOfRoleMember.add(2);}
 		if (memberSystem) {copyTypesOfRoleMember.add(1);}
-		return (RoleDTO) BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, true,true,
+		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, true,true,
 				copyTypesOfRoleMember,true,false, false,
 				false,allowCrossRealm ? newRealmGuid : null), RoleDTO.class);
 	};
@@ -553,7 +552,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	 * @return                   新复制的角色的DTO
 	 */
 	public RoleDTO duplicateRole(String roleGuid, List<Integer> dupRoleTypes, boolean ifCreateNewMember, boolean ifDupUser, boolean ifDupAuth) {
-		return (RoleDTO) BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, ifDupUser,true,
+		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, ifDupUser,true,
 				dupRoleTypes,ifCreateNewMember,false, false,
 				ifDupAuth,null), RoleDTO.class);
 	};
@@ -570,7 +569,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	 */
 	public RoleDTO duplicateRoleWithDescendants(String fromRealmGuid, List<Integer> cloneTypesOfRole, String roleGuid,
                                                 boolean copyRoleAuth, String toRealmGuid) {
-		return (RoleDTO) BeanHelper.copyProperties(roleSvc.duplicateRoleWithDescendants(fromRealmGuid,cloneTypesOfRole, roleGuid,
+		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithDescendants(fromRealmGuid,cloneTypesOfRole, roleGuid,
 				copyRoleAuth,toRealmGuid), RoleDTO.class);
 	}
 
@@ -589,7 +588,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	 * @return 新复制的角色的DTO
 	 */
 	public RoleDTO duplicateRoleWithMember(String roleGuid, boolean copyUserMemberRelation, boolean copyRoleMemberRelation, List<Integer> copyTypesOfRoleMember, boolean cloneRoleMember, boolean recursiveCopyRoleMemberRelation, boolean recursiveCopyUserMemberRelation, boolean copyRoleAuth,String toRealmGuid) {
-		return (RoleDTO) BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, copyUserMemberRelation,copyRoleMemberRelation,
+		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, copyUserMemberRelation,copyRoleMemberRelation,
 				copyTypesOfRoleMember, cloneRoleMember,recursiveCopyRoleMemberRelation,
 				recursiveCopyUserMemberRelation,copyRoleAuth,toRealmGuid), RoleDTO.class);
 	}
