@@ -299,8 +299,7 @@ public class AccountPubServiceImpl implements AccountPubService {
 
     @Override
     public List<TreeNodeDTO> getLazyTreeByOrgId(int orgId) {
-        List<TreeNodeDTO> tree = accountSvc.listLazyTreeByOrgId(orgId);
-        return tree;
+        return accountSvc.listLazyTreeByOrgId(orgId);
     }
 
     @Override
@@ -595,13 +594,12 @@ public class AccountPubServiceImpl implements AccountPubService {
      */
     @Override
     public boolean updateOrg(OrgDTO orgDTO, String... excludeAttributes) {
-            CurrentAction currentAction = new CurrentAction();
-        return orgDmn.modify(orgDTO, currentAction, excludeAttributes);
+        return orgDmn.modify(orgDTO, new CurrentAction(), excludeAttributes);
     }
 
     @Override
     public boolean deleteOrgById(int orgId) {
-            return orgSvc.deleteOrg(orgId);
+        return orgSvc.deleteOrg(orgId);
     }
 
     /**

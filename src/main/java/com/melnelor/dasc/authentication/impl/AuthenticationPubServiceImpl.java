@@ -534,8 +534,7 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
     @Override
     public Set<UrlResourceDTO> getPassedResources() {
         // This empty set cannot be modified.
-        Set<UrlResourceDTO> perms = Collections.EMPTY_SET;
-        return perms;
+        return Collections.EMPTY_SET;
     }
 
     /**

@@ -130,9 +130,8 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	public Page<RoleDTO> searchRole(int pageIndex, int pageSize, Integer type, String condition, Collection<String> realmGuids) {
 		Page<Role> roles = roleDmn.pageSearch(pageIndex, pageSize, type, condition, realmGuids);
 		List<RoleDTO> roleList = BeanHelper.copyProperties(roles.getContent(), RoleDTO.class);
-		Page<RoleDTO> page = (Page<RoleDTO>)new PageImpl(roleList,
+		return new PageImpl<>(roleList,
 				PageUtil.getPageRequest(pageIndex, pageSize),roles.getTotalElements());
-		return page;
 	}
 
 
@@ -420,7 +419,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	public List<RoleDTO> getRolesByOrgGuids(Collection<String> orgGuids) {
 		List<Role> roles = accountSvc.listRoleOfOrg(orgGuids);
 		return BeanHelper.copyProperties(roles, RoleDTO.class);
-		}
+	}
 
 	@Override
 	@Deprecated
@@ -493,12 +492,12 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	public Boolean addAuth(int subjectType, String subjectGuid, String resourceGuid, int resourceType){
 		aceSvc.add(null, subjectType, subjectGuid, resourceGuid, resourceType);
 		return  true;
-	};
+	}
 	@Override
 	public Boolean delAuth(String subjectGuid, String resourceGuid){
 		aceSvc.delete(subjectGuid,resourceGuid);
 		return true;
-	};
+	}
 
 	@Override
 	public List<FunctionDTO> getRoleFunction(String roleGuid, String appGuid){
@@ -512,14 +511,13 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 				true,
 				appGuid
                 );
-		List<Object> f = new ArrayList<>(function);
-		return BeanHelper.copyProperties(f, FunctionDTO.class);
-	};
+		return BeanHelper.copyProperties(new ArrayList<>(function), FunctionDTO.class);
+	}
 
 	@Override
 	public String getUserLoginPwdByLoginName(String loginName){
 		return  userDmn.getUserLoginPwdByLoginName(loginName);
-	};
+	}
 
 	/**
 	 * 复制角色及其成员
@@ -539,7 +537,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, true,true,
 				copyTypesOfRoleMember,true,false, false,
 				false,allowCrossRealm ? newRealmGuid : null), RoleDTO.class);
-	};
+	}
 
 	/**
 	 * 复制角色，包括成员和权限
@@ -555,7 +553,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 		return BeanHelper.copyProperties(roleSvc.duplicateRoleWithMember(roleGuid, ifDupUser,true,
 				dupRoleTypes,ifCreateNewMember,false, false,
 				ifDupAuth,null), RoleDTO.class);
-	};
+	}
 
 	/**
 	 * 复制角色及子角色
@@ -612,7 +610,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 			result = functions;
 		}
 		return result;
-	};
+	}
 
 	/**
 	 * 获取指定组织/部门内的指定角色成员
@@ -627,7 +625,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	 */
 	public List<UserDTO> getUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean roleRecursive, List<Integer> roleTypes, Collection<Integer> orgIds, boolean orgRecursive, List<Integer> orgTypes){
 		return listNormalUsersOfRolesFilterByOrgIds(roleGuids,roleRecursive,roleTypes,orgIds,orgRecursive,orgTypes);
-	};
+	}
 
 	/**
 	 * 获取指定组织/部门内的指定角色成员
@@ -643,7 +641,7 @@ public class AuthorizationPubServiceImpl implements AuthorizationPubService {
 	public List<UserDTO> listNormalUsersOfRolesFilterByOrgIds(Collection<String> roleGuids, boolean roleRecursive, List<Integer> roleTypes, Collection<Integer> orgIds, boolean orgRecursive, List<Integer> orgTypes){
 		List<User> users = roleSvc.listNormalUsersOfRolesFilterByOrgIds(roleGuids,roleRecursive,roleTypes,orgIds,orgRecursive,orgTypes);
 		return BeanHelper.copyProperties(users, UserDTO.class);
-	};
+	}
 
 	@Override
 	public boolean isUserByLoginNameInRoleByName(String roleName, boolean withDescendants, String loginName){
