@@ -253,7 +253,7 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
     @Override
     public List<BaseUserDTO> getAgents(String username) {
         List<UserAgent> userAgents = userAgentSvc.findAgentsOfClientByLoginname(username, true);
-        List<UserAgentDTO> agents = convertToBaseUser(userAgents);
+        List<UserAgentDTO> agents = convertToUserAgentDTO(userAgents);
         return agents.stream().map(userAgentDTO -> new BaseUserDTO(userAgentDTO.getAgentLoginName(), userAgentDTO.getAgentName(), userAgentDTO.getAgentGuid())).collect(Collectors.toList());
     }
 
@@ -263,7 +263,7 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
     @Override
     public List<BaseUserDTO> getGrantors(String username) {
         List<UserAgent> userGrantors = userAgentSvc.findClientsOfAgentByLoginname(username, true);
-        List<UserAgentDTO> grantors = convertToBaseUser(userGrantors);
+        List<UserAgentDTO> grantors = convertToUserAgentDTO(userGrantors);
         return grantors.stream().map(userAgentDTO -> new BaseUserDTO(userAgentDTO.getClientLoginName(), userAgentDTO.getClientName(), userAgentDTO.getClientGuid())).collect(Collectors.toList());
     }
 
@@ -271,15 +271,15 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
      * Both users of a pair must be found and pass isNormal, or the pair is dropped. If the lookup
      * returns no users, the list is passed on unfiltered.
      */
-    List<UserAgentDTO> convertToBaseUser(List<UserAgent> userGrantors) {
+    List<UserAgentDTO> convertToUserAgentDTO(List<UserAgent> userAgents) {
         List<UserAgentDTO> dtos = new ArrayList<>();
-        if (CollectionUtil.isNotEmpty(userGrantors)) {
+        if (CollectionUtil.isNotEmpty(userAgents)) {
             // Pairs with a null entry or a blank guid on either side are left out of the lookup.
             // Each guid is queried once even if it appears in many pairs.
-            List<String> userGuids = userGrantors.stream().filter(userAgent -> Objects.nonNull(userAgent) && StringUtil.isNotBlank(userAgent.getAgentGuid()) && StringUtil.isNotBlank(userAgent.getClientGuid())).flatMap(userAgent -> Stream.of(userAgent.getAgentGuid(), userAgent.getClientGuid())).distinct().collect(Collectors.toList());
+            List<String> userGuids = userAgents.stream().filter(userAgent -> Objects.nonNull(userAgent) && StringUtil.isNotBlank(userAgent.getAgentGuid()) && StringUtil.isNotBlank(userAgent.getClientGuid())).flatMap(userAgent -> Stream.of(userAgent.getAgentGuid(), userAgent.getClientGuid())).distinct().collect(Collectors.toList());
             List<User> users = userDmn.findByGuids(userGuids);
             if (CollectionUtil.isNotEmpty(users)) {
-                userGrantors = userGrantors.stream().filter(grantor -> {
+                userAgents = userAgents.stream().filter(grantor -> {
                     Optional<User> op = users.stream().filter(u -> StringUtil.equals(u.getGuid(), grantor.getClientGuid())).findAny();
                     if (op.isPresent()) {
                         return userDmn.isNormal(op.get());
@@ -296,7 +296,7 @@ public class AuthenticationPubServiceImpl implements AuthenticationPubService, A
 
             // The converter gets the same user list that was used for filtering; an empty input
             // list returns an empty list without calling it.
-            dtos = userAgentSvc.convertToVo(userGrantors, users);
+            dtos = userAgentSvc.convertToVo(userAgents, users);
         }
         return dtos;
     }
